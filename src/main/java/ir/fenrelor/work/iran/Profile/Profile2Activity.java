@@ -212,6 +212,7 @@ public class Profile2Activity extends Activity {
                             adress=response.optJSONArray("adress");
                             webservice=response.optJSONArray("webservice");
                             comments = response.optJSONArray("comments");
+                            news = response.optJSONArray("news");
                             Bottom_Bar();
                         } catch (Exception e) {
                             Toast.makeText(getApplicationContext(),e.toString()+"خطا در دریافت داده", Toast.LENGTH_SHORT).show();
