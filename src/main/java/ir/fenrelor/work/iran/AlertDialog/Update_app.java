@@ -1,6 +1,5 @@
 package ir.fenrelor.work.iran.AlertDialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -49,19 +48,9 @@ public class Update_app {
                 if (update == null || update.length() == 0) {
                     return;
                 }
-                if (context instanceof Activity && ((Activity) context).isFinishing()) {
-                    return;
-                }
                 JSONObject post = update.optJSONObject(0);
                 if (post == null) {
                     return;
-                }
-                // An entry whose version code is not above this build's is no update.
-                try {
-                    if (Integer.parseInt(post.optString("version").trim()) <= version) {
-                        return;
-                    }
-                } catch (NumberFormatException ignored) {
                 }
                 new newUpdate(context, "Townlink", post.optString("text"), post.optString("version_text"), post.optString("url"));
             }

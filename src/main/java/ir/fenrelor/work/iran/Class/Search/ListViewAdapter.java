@@ -1,8 +1,6 @@
 package ir.fenrelor.work.iran.Class.Search;
 
 import android.content.Context;
-import android.content.DialogInterface;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -102,24 +100,10 @@ public class ListViewAdapter extends BaseAdapter {
             states.Shahr(index - 1);
             setting.Prefs_String_Write(mContext, "OSTAN", item.getName2());
             setting.Prefs_int_Write(mContext, "CODEOSTAN", states.getIdOstan);
-            setting.Prefs_String_Write(mContext, "SHAHR", "");
-            setting.Prefs_int_Write(mContext, "CODESHAHR", 0);
+            // The city list takes Ostan.alertDialog's place, so the province list closes first.
             close();
             MainActivity.OstanYaShahr = false;
-            try {
-                new Shahr(mContext, this, index - 1);
-                // Leaving the city list without a pick still returns the picker to provinces.
-                Ostan.alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        MainActivity.OstanYaShahr = true;
-                        title();
-                    }
-                });
-            } catch (Exception e) {
-                Log.d("Shahr", e.toString());
-                MainActivity.OstanYaShahr = true;
-            }
+            new Shahr(mContext, this, index - 1);
         }
     }
 
