@@ -168,13 +168,39 @@ public class WebService {
     /** For tests: serves these bytes at base + path (any method); see lastParams. */
     public synchronized void putFile(String path, byte[] data) { files.put(strip(path), data); }
 
-    /** For tests: the parameters of the last request to a path given to putFile, or null. */
+    /** For tests: the parameters of the last request to a path, or null. */
     public synchronized Map<String, String> lastParams(String path) { return lastParams.get(strip(path)); }
 
     /** For tests: a copy of the stored business (with adress, webservice, news arrays), or null. */
     public synchronized JSONObject business(int id) {
         JSONObject b = businesses.get(id);
         return b == null ? null : call(() -> new JSONObject(b.toString()));
+    }
+
+    /** For tests: a copy of the stored user with this mobile (as insert_user.php stored it), or null. */
+    public synchronized JSONObject user(String mobail) {
+        JSONObject u = userByMobile(mobile(mobail));
+        return u == null ? null : call(() -> new JSONObject(u.toString()));
+    }
+
+    /** For tests: appends one address as insert_adress.php does (keys name, adress, zip, tel, lan, lon, ostan, shahr). */
+    public synchronized void addAdress(int idAsnaf, Map<String, String> adress) {
+        Map<String, String> p = new HashMap<>();
+        p.put("id_asnaf", "" + idAsnaf);
+        p.put("adress", new JSONArray().put(new JSONObject(adress)).toString());
+        call(() -> insertAdress(p));
+    }
+
+    /** For tests: stores a comment as insert_comments.php does (the user must exist), dated at these epoch seconds. */
+    public synchronized void addComment(int idUser, int idAsnaf, String text, int rating, long date) {
+        Map<String, String> p = new HashMap<>();
+        p.put("id_user", "" + idUser);
+        p.put("id_asnaf", "" + idAsnaf);
+        p.put("text", text);
+        p.put("rating", "" + rating);
+        JSONObject r = call(() -> insertComment(p));
+        if (!r.optBoolean("result")) throw new IllegalArgumentException(r.optString("message"));
+        call(() -> comments.get(comments.size() - 1).put("date", date));
     }
 
     // ---- HTTP ----
@@ -191,8 +217,8 @@ public class WebService {
             form(target.length > 1 ? target[1] : null, p);
             form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
             synchronized (this) {
+                lastParams.put(path, p);
                 if (files.containsKey(path)) {
-                    lastParams.put(path, p);
                     out = files.get(path);
                     type = path.endsWith(".json") || path.endsWith(".php") ? type : "application/octet-stream";
                 } else if (path.matches("logo/\\d+\\.png") && logos.containsKey(Integer.parseInt(path.replaceAll("\\D", "")))) {
@@ -219,7 +245,7 @@ public class WebService {
     }
 
     private JSONObject route(String path, Map<String, String> p) throws Exception {
-        if (path.endsWith("fenrelor/webservice/agahi.php")) return fenrelorAgahi(p);
+        if (path.equals("fenrelor/webservice/agahi.php")) return fenrelorAgahi(p);
         switch (path) {
             case "join.php": return join(p);
             case "Login.php": return login(p);

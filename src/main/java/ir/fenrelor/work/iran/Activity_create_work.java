@@ -392,6 +392,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
             else if (daste == 2)
             {
                 txt2.setText("شاخه : "+dasteName2);
+                url_daste = "http://" + MainActivity.Url + "dastebandi.php?";
                 url_daste = url_daste+"daste1="+daste_1_+"&daste2="+daste_2_;
                 gett(url_daste);
                 daste = 3;

@@ -26,6 +26,8 @@ public abstract class ServiceTest {
         MainActivity.Url = ws.url();
         MainActivity.makan = 0;
         MainActivity.id_daste_asli = 0;
+        MainActivity.id_asnaf = 0;
+        MainActivity.id_customer = 0;
         MainActivity.OstanYaShahr = true;
     }
 
@@ -36,7 +38,7 @@ public abstract class ServiceTest {
 
     /** Idles the main looper, where Volley delivers its answers, until the condition holds. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -318,16 +318,15 @@ public class AdressActivity extends AppCompatActivity implements GoogleMap.OnMap
 		int count = this.dbh.count("tbladress", "zvziat_adress=0");
 		for (int i = 0; i < count; i++) {
 			try {
-				// Columns 6, 7 and 2 match the positions of lan, lon and name in the arguments
-				// onClickSabt passes to dbh.adress.
-				double lan = Double.parseDouble(this.dbh.show(i, 6, "tbladress", "zvziat_adress=0"));
-				double lon = Double.parseDouble(this.dbh.show(i, 7, "tbladress", "zvziat_adress=0"));
+				// show() puts rowid first, so lan, lon and name are columns 7, 8 and 3.
+				double lan = Double.parseDouble(this.dbh.show(i, 7, "tbladress", "zvziat_adress=0"));
+				double lon = Double.parseDouble(this.dbh.show(i, 8, "tbladress", "zvziat_adress=0"));
 
 				LatLng gps = new LatLng(lan, lon);
 
 				Log.e("lan", lan + " " + lon);
-				add(this.dbh.show(i, 2, "tbladress", "zvziat_adress=0"), gps);
-				add(this.dbh.show(i, 2, "tbladress", "zvziat_adress=0"), new LatLng(32.423556, 53.684785));
+				add(this.dbh.show(i, 3, "tbladress", "zvziat_adress=0"), gps);
+				add(this.dbh.show(i, 3, "tbladress", "zvziat_adress=0"), new LatLng(32.423556, 53.684785));
 
 			} catch (Exception e) {
 				// A row whose coordinates fail to parse is skipped, and the remaining rows still

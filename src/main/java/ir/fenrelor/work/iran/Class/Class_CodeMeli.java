@@ -27,7 +27,7 @@ public class Class_CodeMeli extends TestCase {
                         ((test_melicod.charAt(6) - 48) * 4) + ((test_melicod.charAt(7) - 48) * 3) +
                         ((test_melicod.charAt(8) - 48) * 2)) % 11;
 
-                if (test_codemail > 2) {
+                if (test_codemail >= 2) {
                     test_codemail = 11 - test_codemail;
                 }
                 if (test_melicod.charAt(9) - 48 == test_codemail) {

@@ -92,8 +92,8 @@ public class Fragment_Home extends Fragment implements  BaseSliderView.OnSliderC
 
 
         // For example, City 12 and Ostan 3 give url + "?city=12&ostan=3".
-        String URL = url + "?city=" + City + "&ostan=" + Ostan ;
-        get(URL);
+        url += "?city=" + City + "&ostan=" + Ostan ;
+        get(url);
 
 
         RecyclerView my_recycler_view = (RecyclerView) view.findViewById(R.id.my_recycler_view);

@@ -160,27 +160,8 @@ public class Fragment_porfile_comment extends Fragment {
                         try {
                             Profile2Activity.comments = response.optJSONArray("comments");
 
-                            page = 0;
+                            dataModels.clear();
                             list(false);
-                            int id_user_logul = 0;
-                            id_user_logul = new Setting().Prefs_int_Read(getActivity(), "IDUSER");
-                            if (Profile2Activity.comments.length() != 0) {
-                                int tedad = Profile2Activity.comments.length();
-                                for (int i = 0; i < tedad; i++) {
-                                    JSONObject post = Profile2Activity.comments.optJSONObject(i);
-                                    String id = post.optString("id");
-                                    String id_user = post.optString("id_user");
-                                    String id_asnaf = post.optString("id_asnaf");
-                                    String text = post.optString("text");
-                                    String date = post.optString("date");
-                                    Float rating = Float.parseFloat(post.optString("rating"));
-                                    list_view(id_user_logul, id, id_user, id_asnaf, text, date, rating);
-                                }
-                                page++;
-                                getcomments();
-                            } else {
-                                footer.setVisibility(View.GONE);
-                            }
                         } catch (Exception e) {
                             Log.d("Error.Response", e.toString());
                         }
@@ -213,6 +194,7 @@ public class Fragment_porfile_comment extends Fragment {
                             Log.d("jsonObj", test);
                             try {
                                 if (test.equals("true")) {
+                                    page = 1;
                                     getcomments();
                                 } else {
                                     jsonObj.getString("message");
