@@ -55,10 +55,6 @@ public class SimpleRatingBar extends View {
         setClickable(true);
     }
 
-    public float getRating() {
-        return rating;
-    }
-
     public void setRating(float rating) {
         this.rating = Math.max(0, Math.min(NUMBER_OF_STARS, rating));
         invalidate();

@@ -23,8 +23,6 @@ import ir.fenrelor.work.iran.RecyclerView.Fragment_item1;
 import ir.fenrelor.work.iran.RecyclerView.Fragment_item2;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,17 +57,8 @@ public class AdScreensTest extends ServiceTest {
     }
 
     private int business(String name, String matn, int visit, int rating) {
-        Map<String, String> b = new HashMap<>();
-        b.put("name_tejari", name);
-        b.put("matn", matn);
-        b.put("visit", "" + visit);
-        b.put("daste_1", "9");
-        int id = ws.addBusiness(b);
-        Map<String, String> u = new HashMap<>();
-        u.put("mobail", "0912000000" + id);
-        u.put("username", "rater" + id);
-        u.put("password", "secret1");
-        ws.addComment(ws.addUser(u), id, "خوب", rating, 1500000000L);
+        int id = ws.addBusiness(map("name_tejari", name, "matn", matn, "visit", "" + visit, "daste_1", "9"));
+        ws.addComment(ws.addUser(map("mobail", "0912000000" + id, "username", "rater" + id, "password", "secret1")), id, "خوب", rating, 1500000000L);
         return id;
     }
 

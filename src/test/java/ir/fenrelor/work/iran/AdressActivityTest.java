@@ -19,17 +19,13 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import ir.fenrelor.work.iran.Asnaf.AdressActivity;
-import ir.fenrelor.work.iran.Class.Setting;
 import ir.fenrelor.work.iran.database.dbhandler;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,16 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AdressActivityTest extends ServiceTest {
 
     @Before
-    public void logIn() {
-        Map<String, String> user = new HashMap<>();
-        user.put("mobail", "09121112233");
-        user.put("username", "owner1");
-        user.put("password", "secret1");
-        user.put("name", "Owner");
-        Setting setting = new Setting();
-        setting.Prefs_Boolean_Write(RuntimeEnvironment.getApplication(), "LOGIN", true);
-        setting.Prefs_int_Write(RuntimeEnvironment.getApplication(), "IDUSER", ws.addUser(user));
-        setting.Prefs_String_Write(RuntimeEnvironment.getApplication(), "MOBAIL", "09121112233");
+    public void owner() {
+        logIn(ws.addUser(map("mobail", "09121112233", "username", "owner1", "password", "secret1", "name", "Owner")), "09121112233");
     }
 
     static void type(AdressActivity activity, int id, String text) {

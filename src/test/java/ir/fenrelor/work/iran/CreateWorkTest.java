@@ -34,8 +34,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -70,17 +68,9 @@ public class CreateWorkTest extends ServiceTest {
     }
 
     @Before
-    public void logIn() {
-        Map<String, String> user = new HashMap<>();
-        user.put("mobail", "09121112233");
-        user.put("username", "owner1");
-        user.put("password", "secret1");
-        user.put("name", "Owner");
-        idUser = ws.addUser(user);
-        Setting setting = new Setting();
-        setting.Prefs_Boolean_Write(RuntimeEnvironment.getApplication(), "LOGIN", true);
-        setting.Prefs_int_Write(RuntimeEnvironment.getApplication(), "IDUSER", idUser);
-        setting.Prefs_String_Write(RuntimeEnvironment.getApplication(), "MOBAIL", "09121112233");
+    public void owner() {
+        idUser = ws.addUser(map("mobail", "09121112233", "username", "owner1", "password", "secret1", "name", "Owner"));
+        logIn(idUser, "09121112233");
     }
 
     /** The drawer's nav_work item, as the user opens the form. */
@@ -217,15 +207,8 @@ public class CreateWorkTest extends ServiceTest {
 
     @Test
     public void editFillsTheFormAndSavesChanges() {
-        Map<String, String> fields = new HashMap<>();
-        fields.put("id_user", "" + idUser);
-        fields.put("name_tejari", "کافه نارنج");
-        fields.put("job", "کافه");
-        fields.put("userasnaf", "narenj");
-        fields.put("matn", "صبحانه و قهوه");
-        fields.put("instagram", "narenj.cafe");
-        fields.put("daste_1", "9");
-        int id = ws.addBusiness(fields);
+        int id = ws.addBusiness(map("id_user", "" + idUser, "name_tejari", "کافه نارنج", "job", "کافه", "userasnaf", "narenj",
+                "matn", "صبحانه و قهوه", "instagram", "narenj.cafe", "daste_1", "9"));
         ws.setLogo(id, png(29, 29));
         new Setting().Prefs_int_Write(RuntimeEnvironment.getApplication(), "IDASNAF", id);
 

@@ -17,7 +17,6 @@ import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import ir.fenrelor.work.iran.Class.Setting;
 import ir.fenrelor.work.iran.Profile.Profile2Activity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -31,10 +30,9 @@ import webservice.WebService;
 public class HomeTest extends ServiceTest {
 
     static int store(WebService ws, String name, String... more) {
-        Map<String, String> b = new HashMap<>();
+        Map<String, String> b = map(more);
         b.put("name_tejari", name);
         b.put("job", "فروشگاه");
-        for (int i = 0; i < more.length; i += 2) b.put(more[i], more[i + 1]);
         return ws.addBusiness(b);
     }
 

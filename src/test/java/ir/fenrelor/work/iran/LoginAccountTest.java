@@ -10,8 +10,6 @@ import ir.fenrelor.work.iran.Class.Setting;
 import ir.fenrelor.work.iran.Fragement.Fragment_Account;
 import ir.fenrelor.work.iran.Fragement.Fragment_Mobile;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,14 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 public class LoginAccountTest extends SignupFlow {
 
     private int registered() {
-        Map<String, String> user = new HashMap<>();
-        user.put("mobail", "09123456789");
-        user.put("username", "sara_a");
-        user.put("password", "Secret1!");
-        user.put("name", "Sara Ahmadi");
-        user.put("phone", "02112345678");
-        user.put("email", "sara@mail.example");
-        return ws.addUser(user);
+        return ws.addUser(map("mobail", "09123456789", "username", "sara_a", "password", "Secret1!", "name", "Sara Ahmadi",
+                "phone", "02112345678", "email", "sara@mail.example"));
     }
 
     private void assertAccount(String mobail) {

@@ -24,7 +24,6 @@ import ir.fenrelor.work.iran.ServiceReceiver.NetworkReceiver;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -85,12 +84,7 @@ public class NotificationServiceTest extends ServiceTest {
     }
 
     private Map<String, String> notification(String title, String text, String farman) {
-        Map<String, String> n = new HashMap<>();
-        n.put("title", title);
-        n.put("detils", text);
-        n.put("farman", farman);
-        n.put("dastor", "1");
-        return n;
+        return map("title", title, "detils", text, "farman", farman, "dastor", "1");
     }
 
     @Test

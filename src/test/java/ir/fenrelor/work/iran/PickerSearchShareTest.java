@@ -25,10 +25,8 @@ import ir.fenrelor.work.iran.Class.Setting;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,12 +83,7 @@ public class PickerSearchShareTest extends ServiceTest {
     }
 
     private void business(String name, int ostan, int shahr) {
-        Map<String, String> b = new HashMap<>();
-        b.put("name_tejari", name);
-        b.put("ostan", "" + ostan);
-        b.put("shahr", "" + shahr);
-        b.put("daste_1", "1");
-        ws.addBusiness(b);
+        HomeTest.store(ws, name, "ostan", "" + ostan, "shahr", "" + shahr, "daste_1", "1");
     }
 
     @Test

@@ -7,11 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import ir.fenrelor.work.iran.Class.Setting;
 import ir.fenrelor.work.iran.Profile.Profile2Activity;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -26,20 +23,6 @@ public abstract class ProfileFlow extends ServiceTest {
         // The profile keeps its keys in statics; a fresh start of the app has none.
         Profile2Activity.id_asnaf = null;
         Profile2Activity.userasnaf = null;
-    }
-
-    protected static Map<String, String> map(String... pairs) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) m.put(pairs[i], pairs[i + 1]);
-        return m;
-    }
-
-    protected void logIn(int idUser, String mobail) {
-        Setting s = new Setting();
-        s.Prefs_Boolean_Write(RuntimeEnvironment.getApplication(), "LOGIN", true);
-        s.Prefs_int_Write(RuntimeEnvironment.getApplication(), "IDUSER", idUser);
-        s.Prefs_String_Write(RuntimeEnvironment.getApplication(), "MOBAIL", mobail);
-        MainActivity.mobail = mobail;
     }
 
     protected Profile2Activity open(Intent intent) {

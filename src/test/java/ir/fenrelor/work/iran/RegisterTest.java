@@ -16,8 +16,6 @@ import ir.fenrelor.work.iran.Class.Setting;
 import ir.fenrelor.work.iran.Fragement.Fragment_Account;
 import ir.fenrelor.work.iran.Fragement.Fragment_user;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -83,11 +81,7 @@ public class RegisterTest extends SignupFlow {
 
     @Test
     public void usernameCheckAnswers() {
-        Map<String, String> other = new HashMap<>();
-        other.put("mobail", "09350001122");
-        other.put("username", "taken_name");
-        other.put("password", "secret");
-        ws.addUser(other);
+        ws.addUser(map("mobail", "09350001122", "username", "taken_name", "password", "secret"));
         reachUserForm();
         field(R.id.editText123).setText("taken_name");
         await(() -> text(R.id.textView3).equals("این نام کاربری قبلا انتخاب شده است"));

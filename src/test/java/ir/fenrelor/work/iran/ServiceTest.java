@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import ir.fenrelor.work.iran.Class.Setting;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import webservice.WebService;
 
@@ -34,6 +39,21 @@ public abstract class ServiceTest {
     @After
     public void stopService() {
         ws.stop();
+    }
+
+    protected static Map<String, String> map(String... pairs) {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) m.put(pairs[i], pairs[i + 1]);
+        return m;
+    }
+
+    /** Saves the preferences the app keeps for a logged-in user. */
+    protected void logIn(int idUser, String mobail) {
+        Setting s = new Setting();
+        s.Prefs_Boolean_Write(RuntimeEnvironment.getApplication(), "LOGIN", true);
+        s.Prefs_int_Write(RuntimeEnvironment.getApplication(), "IDUSER", idUser);
+        s.Prefs_String_Write(RuntimeEnvironment.getApplication(), "MOBAIL", mobail);
+        MainActivity.mobail = mobail;
     }
 
     /** Idles the main looper, where Volley delivers its answers, until the condition holds. */
