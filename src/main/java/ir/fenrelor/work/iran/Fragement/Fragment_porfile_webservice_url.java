@@ -175,7 +175,7 @@ public class Fragment_porfile_webservice_url extends Fragment {
                 Log.d("Response", response.toString());
                 progressBar.setVisibility(View.GONE);
                 try {
-                    dastor = Profile2Activity.webservice.optJSONObject(number).optString("method1");
+                    dastor = Profile2Activity.webservice.optJSONObject(number).optString("dastor");
                     method1 = Profile2Activity.webservice.optJSONObject(number).optString("method1");
                     method2 = Profile2Activity.webservice.optJSONObject(number).optString("method2");
                     method3 = Profile2Activity.webservice.optJSONObject(number).optString("method3");
