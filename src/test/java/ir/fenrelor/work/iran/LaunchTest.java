@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import ir.fenrelor.work.iran.Fragement.Fragment_Home;
 import ir.fenrelor.work.iran.Welcome.WelcomeActivity;
@@ -23,6 +24,7 @@ public class LaunchTest extends ServiceTest {
 
     @Test
     public void splashHandsOverToHome() {
+        HomeTest.store(ws, "نانوایی سنگک");
         FullscreenActivity splash = Robolectric.setupActivity(FullscreenActivity.class);
         assertTrue(shadowOf(splash).getNextStartedActivity() == null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -35,6 +37,8 @@ public class LaunchTest extends ServiceTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertTrue(home.getFragmentManager().findFragmentById(R.id.fragment2) instanceof Fragment_Home);
+        RecyclerView sections = home.findViewById(R.id.my_recycler_view);
+        await(() -> sections.getAdapter().getItemCount() == 4);
     }
 
     @Test
