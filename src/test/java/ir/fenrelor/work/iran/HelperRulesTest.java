@@ -15,6 +15,7 @@ import android.widget.TextView;
 import ir.fenrelor.work.iran.Class.CheckPassword;
 import ir.fenrelor.work.iran.Class.Class_CodeMeli;
 import ir.fenrelor.work.iran.Class.FullPersian;
+import ir.fenrelor.work.iran.Class.ImageAdapter;
 import ir.fenrelor.work.iran.Class.IP_internet;
 import ir.fenrelor.work.iran.Class.Payam;
 import ir.fenrelor.work.iran.Class.PersianCalendar;
@@ -39,6 +40,15 @@ public class HelperRulesTest {
 
     private static EditText field() {
         return new EditText(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void gridTilesAreBoundAgainWhenRecycled() {
+        ImageAdapter grid = new ImageAdapter(RuntimeEnvironment.getApplication(), new String[]{"a", "b"},
+                new int[]{R.drawable.ic_group_doctor, R.drawable.ic_group_shoe}, new int[2], 2);
+        View tile = grid.getView(0, null, null);
+        assertEquals(tile, grid.getView(1, tile, null));
+        assertEquals("b", ((TextView) tile.findViewById(R.id.grid_item_label)).getText().toString());
     }
 
     @Test

@@ -48,15 +48,16 @@ public class ImageAdapter extends BaseAdapter {
             // With a null root, the layout params of grid_layout1's root view are not resolved
             // against the grid parent.
             grid = inflater.inflate(R.layout.grid_layout1, null);
-           TextView  textView = (TextView) grid.findViewById(R.id.grid_item_label);
-            textView.setText(web[position]);
-            ImageView imageView = (ImageView)grid.findViewById(R.id.grid_item_image);
-            imageView.setImageResource(Imageid[position]);
-            LinearLayout  Layout = (LinearLayout)grid.findViewById(R.id.grid_Layout);
-            Layout.setBackgroundResource(Bacid[position]);
         } else {
             grid = (View) convertView;
         }
+        // A recycled tile is bound again, so it shows its new position.
+        TextView  textView = (TextView) grid.findViewById(R.id.grid_item_label);
+        textView.setText(web[position]);
+        ImageView imageView = (ImageView)grid.findViewById(R.id.grid_item_image);
+        imageView.setImageResource(Imageid[position]);
+        LinearLayout  Layout = (LinearLayout)grid.findViewById(R.id.grid_Layout);
+        Layout.setBackgroundResource(Bacid[position]);
         return grid;
     }
 }
