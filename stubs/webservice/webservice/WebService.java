@@ -374,9 +374,7 @@ public class WebService {
         for (JSONObject b : businesses.values()) if (b.getString("name_tejari").equals(name)) same = b;
         if (!users.containsKey(idUser)) return asnafFail("کاربر نامعتبر است، لطفا وارد حساب کاربری شوید");
         if (name.isEmpty()) return asnafFail("نام تجاری الزامی است");
-        if (same != null && same != own) {
-            return fail("error", "این نام تجاری قبلا ثبت شده است").put("name_tejari", name).put("idasnaf", same.getInt("id"));
-        }
+        if (same != null && same != own) return asnafFail("این نام تجاری قبلا ثبت شده است");
         String user = str(p, "userasnaf").trim();
         String[] userError = user.isEmpty() ? null : usernameError(user, own);
         if (userError != null) return asnafFail(userError[1]);

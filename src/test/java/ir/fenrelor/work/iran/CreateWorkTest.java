@@ -2,6 +2,7 @@ package ir.fenrelor.work.iran;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ir.fenrelor.work.iran.Asnaf.AdressActivity;
+import ir.fenrelor.work.iran.Class.Payam;
 import ir.fenrelor.work.iran.Class.Setting;
 import ir.fenrelor.work.iran.Fragement.Fragment_porfile_home;
 import ir.fenrelor.work.iran.Profile.Profile2Activity;
@@ -224,8 +226,18 @@ public class CreateWorkTest extends ServiceTest {
         final ImageView logo = activity.findViewById(R.id.account_image_view_user);
         await(() -> width(logo) == 29);
 
-        type(activity, R.id.tozihat_addshop, "کافه و شیرینی");
+        ws.addBusiness(map("name_tejari", "فروشگاه کاوه", "userasnaf", "kaveh"));
+        type(activity, R.id.name_addshop, "فروشگاه کاوه");
         ((CheckBox) activity.findViewById(R.id.acceptRole)).setChecked(true);
+        activity.findViewById(R.id.save).performClick();
+        await(() -> Payam.alertDialog != null && "این نام تجاری قبلا ثبت شده است".equals(
+                ((TextView) Payam.alertDialog.findViewById(R.id.textView_payam_txt)).getText().toString()));
+        assertFalse(activity.isFinishing());
+        assertNull(ws.lastParams("insert_adress.php"));
+        Payam.alertDialog.cancel();
+
+        type(activity, R.id.name_addshop, "کافه نارنج");
+        type(activity, R.id.tozihat_addshop, "کافه و شیرینی");
         activity.findViewById(R.id.save).performClick();
         await(activity::isFinishing);
         assertEquals("کافه و شیرینی", ws.business(id).optString("job"));

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
@@ -73,6 +74,9 @@ public class HomeTest extends ServiceTest {
             assertEquals("داروخانه شفا", text(items.getChildAt(0), R.id.tvTitle));
             assertEquals("نانوایی سنگک", text(items.getChildAt(1), R.id.tvTitle));
         }
+        ImageView noLogo = ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycler_view_list)).getChildAt(1).findViewById(R.id.itemImage);
+        await(() -> noLogo.getDrawable() != null);
+        assertEquals(R.drawable.no_image, shadowOf(noLogo.getDrawable()).getCreatedFromResId());
         ((RecyclerView) list.getChildAt(1).findViewById(R.id.recycler_view_list)).getChildAt(1).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Profile2Activity.class.getName(), opened.getComponent().getClassName());

@@ -82,6 +82,12 @@ public class PickerSearchShareTest extends ServiceTest {
         ((EditText) Ostan.alertDialog.findViewById(R.id.saerch_city)).setText(text);
     }
 
+    /** Types the name into the open list and taps the first row left. */
+    private static void tap(String name) {
+        type(name);
+        rows().getChildAt(0).performClick();
+    }
+
     private void business(String name, int ostan, int shahr) {
         HomeTest.store(ws, name, "ostan", "" + ostan, "shahr", "" + shahr, "daste_1", "1");
     }
@@ -144,9 +150,30 @@ public class PickerSearchShareTest extends ServiceTest {
     }
 
     @Test
+    public void backingOutOfTheCityListDropsTheOldCityAndListsProvincesAgain() {
+        MainActivity activity = open(R.id.nav_shahr);
+        tap("هرمزگان");
+        tap("قشم");
+        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_shahr, 0);
+        tap("فارس");
+        Ostan.alertDialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Setting setting = new Setting();
+        assertEquals("فارس", setting.Prefs_String_Read(activity, "OSTAN"));
+        assertEquals("", setting.Prefs_String_Read(activity, "SHAHR"));
+        assertEquals(0, setting.Prefs_int_Read(activity, "CODESHAHR"));
+        assertEquals("فارس , ", MainActivity.navigationView.getMenu().findItem(R.id.nav_shahr).getTitle().toString());
+
+        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_shahr, 0);
+        tap("اصفهان");
+        assertEquals("a province again", "اصفهان", setting.Prefs_String_Read(activity, "OSTAN"));
+        assertEquals("", setting.Prefs_String_Read(activity, "SHAHR"));
+    }
+
+    @Test
     public void filterKeepsRowsContainingTheTextAndEmptyShowsAll() {
         open(R.id.nav_shahr);
-        type("آذربايجان");
+        type("آذربایجان");
         assertEquals(2, rows().getAdapter().getCount());
         type("xyz");
         assertEquals(0, rows().getAdapter().getCount());

@@ -38,13 +38,13 @@ public class ProfileCommentsTest extends ProfileFlow {
         int shop = ws.addBusiness(map("name_tejari", "کافه نقره", "userasnaf", "noghre"));
         int other = ws.addUser(map("mobail", "09121112233", "username", "reader1", "password", "secret1"));
         int me = ws.addUser(map("mobail", "09124445566", "username", "writer1", "password", "secret1"));
-        ws.addComment(other, shop, "قهوه خوبی دارد", 3, 1500000000L);
+        ws.addComment(other, shop, "قهوه خوبی دارد", 3, 1731535980L);
         logIn(me, "09124445566");
         open(shop);
         tab(R.id.tab_friendse);
         assertEquals(1, count());
         assertEquals("قهوه خوبی دارد", row(0, R.id.textView_comments_text));
-        assertTrue(row(0, R.id.textView_comments_date).startsWith("تاریخ 23 تیر 1396 ساعت "));
+        assertEquals("date and time in one zone (UTC here)", "تاریخ 23 آبان 1403 ساعت 22:13", row(0, R.id.textView_comments_date));
         assertEquals(3f, stars(0), 0f);
 
         ((EditText) profile.findViewById(R.id.comment)).setText("کیک عالی بود");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -70,6 +71,11 @@ public class ProfileTest extends ProfileFlow {
         Intent site = new Intent(Intent.ACTION_VIEW, Uri.parse("http://citylistings.example/"));
         profile = Robolectric.buildActivity(Profile2Activity.class, site).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        PackageManager pm = profile.getPackageManager();
+        assertEquals(1, pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.citylistings.example/sangak")), 0).size());
+        assertTrue("the code reads only http links", pm.queryIntentActivities(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://citylistings.example/ketabsara")), 0).isEmpty());
     }
 
     @Test

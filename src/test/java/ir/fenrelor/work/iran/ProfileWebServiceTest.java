@@ -91,6 +91,7 @@ public class ProfileWebServiceTest extends ProfileFlow {
                 + "{\"id\":\"8\",\"theme\":\"item\",\"method2\":\"کیک\"}]}").getBytes(StandardCharsets.UTF_8));
         ws.putFile("cakes.json", "{\"method\":[{\"id\":\"80\",\"method2\":\"چیزکیک\"}]}".getBytes(StandardCharsets.UTF_8));
         logIn(5, MOBILE);
+        MainActivity.mobail = null; // opened from a link in a fresh process: MainActivity has not run
         open(shop(map("name", "منو", "dastor", "3", "url", base() + "groups.json", "method2", "item", "method3", "2", "method4", "2", "method5", "4"),
                 map("name", "اقلام", "dastor", "3", "url", base() + "cakes.json")));
         tab(R.id.tab_webservice);

@@ -1,11 +1,11 @@
 package ir.fenrelor.work.iran.Class;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
- * The Solar Hijri date of a moment given in epoch seconds, taken in Iran time. For example,
- * 1500000000 is Friday 23 Tir 1396: day 23, strMonth "تیر", year 1396, strWeekDay "جمعه".
+ * The Solar Hijri date of a moment given in epoch seconds, taken in the device's time zone, as
+ * the time shown beside it is. For example, 1500000000 is Friday 23 Tir 1396: day 23, strMonth
+ * "تیر", year 1396, strWeekDay "جمعه".
  */
 public class PersianCalendar {
     private static final String[] MONTHS = {"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور",
@@ -19,7 +19,7 @@ public class PersianCalendar {
     public String strMonth, strWeekDay;
 
     public PersianCalendar(long seconds) {
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tehran"));
+        Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(seconds * 1000L);
         int gy = calendar.get(Calendar.YEAR);
         int gm = calendar.get(Calendar.MONTH) + 1;

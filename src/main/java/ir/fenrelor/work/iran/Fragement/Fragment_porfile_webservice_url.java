@@ -27,7 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
-import ir.fenrelor.work.iran.MainActivity;
+import ir.fenrelor.work.iran.Class.Setting;
 import ir.fenrelor.work.iran.Profile.Profile2Activity;
 import ir.fenrelor.work.iran.R;
 import ir.fenrelor.work.iran.RecyclerView.FeedItem;
@@ -67,7 +67,7 @@ public class Fragment_porfile_webservice_url extends Fragment {
         if (getArguments() != null) {
             // Spaces are stripped from the number, so "12 34" becomes "?mobail=1234". get() then
             // appends "&id=…" after this query.
-            this.url = this.getArguments().getString("url") + "?mobail=" + MainActivity.mobail.replaceAll(" ", "");
+            this.url = this.getArguments().getString("url") + "?mobail=" + new Setting().Prefs_String_Read(getActivity(), "MOBAIL").replaceAll(" ", "");
             this.id_item = this.getArguments().getString("id_item");
             // A missing "number" reads as 0, the first webservice entry.
             this.number = this.getArguments().getInt("number");

@@ -1,6 +1,7 @@
 package ir.fenrelor.work.iran.Class.Search;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -100,10 +101,19 @@ public class ListViewAdapter extends BaseAdapter {
             states.Shahr(index - 1);
             setting.Prefs_String_Write(mContext, "OSTAN", item.getName2());
             setting.Prefs_int_Write(mContext, "CODEOSTAN", states.getIdOstan);
+            setting.Prefs_String_Write(mContext, "SHAHR", "");
+            setting.Prefs_int_Write(mContext, "CODESHAHR", 0);
             // The city list takes Ostan.alertDialog's place, so the province list closes first.
             close();
             MainActivity.OstanYaShahr = false;
             new Shahr(mContext, this, index - 1);
+            // Closing the city list without a pick lets the next tap pick a province again.
+            Ostan.alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    MainActivity.OstanYaShahr = true;
+                }
+            });
         }
     }
 

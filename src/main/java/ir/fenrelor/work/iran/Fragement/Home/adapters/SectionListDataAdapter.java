@@ -41,7 +41,10 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
         final SingleItemModel item = itemsList.get(position);
         holder.tvTitle.setText(item.getName());
         if (item.getUrl() != null && !item.getUrl().isEmpty()) {
-            Picasso.with(mContext).load(item.getUrl()).into(holder.itemImage);
+            Picasso.with(mContext).load(item.getUrl())
+                    .error(R.drawable.no_image)
+                    .placeholder(R.drawable.no_image)
+                    .into(holder.itemImage);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
