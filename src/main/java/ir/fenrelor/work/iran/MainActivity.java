@@ -113,19 +113,7 @@ public class MainActivity extends AppCompatActivity
            id_customer = new Setting().Prefs_int_Read(MainActivity.this, "IDUSER");
            mobail = new Setting().Prefs_String_Read(MainActivity.this, "MOBAIL");
            id_asnaf = new Setting().Prefs_int_Read(MainActivity.this, "IDASNAF");
-           String shahr = new Setting().Prefs_String_Read(this, "SHAHR");
-           String mOstan = new Setting().Prefs_String_Read(this, "OSTAN");
-           // The nav_shahr title has three forms. An empty OSTAN shows a prompt. The all-provinces
-           // text, the same string shahr() puts in entry 0, shows alone. Anything else shows as
-           // "OSTAN , SHAHR".
-           if (mOstan.equals("")) {
-               shahr = "انتخاب استان";
-               navigationView.getMenu().findItem(R.id.nav_shahr).setTitle(shahr);
-           } else if (mOstan.equals("تمامی استان ها")) {
-               navigationView.getMenu().findItem(R.id.nav_shahr).setTitle(mOstan);
-           } else {
-               navigationView.getMenu().findItem(R.id.nav_shahr).setTitle(mOstan + " , " + shahr);
-           }
+           titleShahr(this);
 
 
            // The header subtitle shows EMAIL and falls back to MOBAIL when EMAIL is empty.
@@ -327,6 +315,25 @@ public class MainActivity extends AppCompatActivity
 
         fragmentTransaction.replace(R.id.fragment2, myfragment);
         fragmentTransaction.commit();
+    }
+
+    /**
+     * Sets the nav_shahr title; the province picker calls it again after a pick.
+     */
+    public static void titleShahr(Context context) {
+        String shahr = new Setting().Prefs_String_Read(context, "SHAHR");
+        String mOstan = new Setting().Prefs_String_Read(context, "OSTAN");
+        // The nav_shahr title has three forms. An empty OSTAN shows a prompt. The all-provinces
+        // text, the same string shahr() puts in entry 0, shows alone. Anything else shows as
+        // "OSTAN , SHAHR".
+        if (mOstan.equals("")) {
+            shahr = "انتخاب استان";
+            navigationView.getMenu().findItem(R.id.nav_shahr).setTitle(shahr);
+        } else if (mOstan.equals("تمامی استان ها")) {
+            navigationView.getMenu().findItem(R.id.nav_shahr).setTitle(mOstan);
+        } else {
+            navigationView.getMenu().findItem(R.id.nav_shahr).setTitle(mOstan + " , " + shahr);
+        }
     }
 
     /**

@@ -3,7 +3,6 @@ package ir.fenrelor.work.iran.Class.Search;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -121,27 +120,6 @@ public class ListViewAdapter extends BaseAdapter {
         if (Ostan.alertDialog != null) {
             Ostan.alertDialog.dismiss();
         }
-        title();
-    }
-
-    /**
-     * Sets the nav_shahr title the way MainActivity.onCreate does.
-     */
-    private void title() {
-        if (MainActivity.navigationView == null) {
-            return;
-        }
-        MenuItem item = MainActivity.navigationView.getMenu().findItem(R.id.nav_shahr);
-        if (item == null) {
-            return;
-        }
-        String mOstan = new Setting().Prefs_String_Read(mContext, "OSTAN");
-        if (mOstan.equals("")) {
-            item.setTitle("انتخاب استان");
-        } else if (mOstan.equals(ALL_OSTAN)) {
-            item.setTitle(mOstan);
-        } else {
-            item.setTitle(mOstan + " , " + new Setting().Prefs_String_Read(mContext, "SHAHR"));
-        }
+        MainActivity.titleShahr(mContext);
     }
 }
