@@ -61,6 +61,7 @@ public class WebService {
     private final Map<Integer, Set<String>> readBy = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
+    private final Map<String, String> lastQuery = new HashMap<>();
     private int nextId = 1;
 
     public WebService(int port) {
@@ -171,6 +172,9 @@ public class WebService {
     /** For tests: the parameters of the last request to a path, or null. */
     public synchronized Map<String, String> lastParams(String path) { return lastParams.get(strip(path)); }
 
+    /** For tests: the query string of the last request to this path ("" for none), or null. */
+    public synchronized String lastQuery(String path) { return lastQuery.get(strip(path)); }
+
     /** For tests: a copy of the stored business (with adress, webservice, news arrays), or null. */
     public synchronized JSONObject business(int id) {
         JSONObject b = businesses.get(id);
@@ -218,6 +222,7 @@ public class WebService {
             form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
             synchronized (this) {
                 lastParams.put(path, p);
+                lastQuery.put(path, target.length > 1 ? target[1] : "");
                 if (files.containsKey(path)) {
                     out = files.get(path);
                     type = path.endsWith(".json") || path.endsWith(".php") ? type : "application/octet-stream";

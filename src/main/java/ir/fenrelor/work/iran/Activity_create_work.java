@@ -43,7 +43,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import ir.fenrelor.work.iran.Asnaf.AdressActivity;
 import ir.fenrelor.work.iran.Class.DownloadImageTask;
@@ -456,7 +455,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                     }
                 }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MainActivity.requestQueue(this, Activity_create_work.class);
         requestQueue.add(getRequest);
     }
     private void arrye(){
@@ -602,7 +601,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
         };
 
         //Creating a Request Queue
-        requestQueue = Volley.newRequestQueue(Activity_create_work.this);
+        requestQueue = MainActivity.requestQueue(Activity_create_work.this, Activity_create_work.class);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -685,7 +684,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
         };
 
         //Creating a Request Queue
-        requestQueue = Volley.newRequestQueue(Activity_create_work.this);
+        requestQueue = MainActivity.requestQueue(Activity_create_work.this, Activity_create_work.class);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -769,7 +768,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
         };
 
         //Creating a Request Queue
-        requestQueue = Volley.newRequestQueue(Activity_create_work.this);
+        requestQueue = MainActivity.requestQueue(Activity_create_work.this, Activity_create_work.class);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -1055,7 +1054,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                     }
                 }
         );
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = MainActivity.requestQueue(this, Activity_create_work.class);
         requestQueue.add(getRequest);
     }
 }

@@ -29,6 +29,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import ir.fenrelor.work.iran.AlertDialog.Ostan;
 import ir.fenrelor.work.iran.AlertDialog.Update_app;
 import ir.fenrelor.work.iran.Asnaf.AdressActivity;
@@ -50,8 +53,10 @@ import ir.fenrelor.work.iran.ServiceReceiver.GPSTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -334,6 +339,22 @@ public class MainActivity extends AppCompatActivity
         } else {
             navigationView.getMenu().findItem(R.id.nav_shahr).setTitle(mOstan + " , " + shahr);
         }
+    }
+
+    private static final Map<Class<?>, RequestQueue> requestQueues = new HashMap<>();
+
+    /**
+     * The Volley queue of one caller class, made once on the application context, so a call
+     * starts no threads of its own and holds no screen; a caller's cancelAll reaches only the
+     * requests of its own class.
+     */
+    public static synchronized RequestQueue requestQueue(Context context, Class<?> caller) {
+        RequestQueue queue = requestQueues.get(caller);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+            requestQueues.put(caller, queue);
+        }
+        return queue;
     }
 
     /**

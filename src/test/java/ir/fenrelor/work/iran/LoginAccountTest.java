@@ -45,7 +45,8 @@ public class LoginAccountTest extends SignupFlow {
         Setting setting = new Setting();
         assertTrue(setting.Prefs_Boolean_Read(main, "LOGIN"));
         assertEquals(id, setting.Prefs_int_Read(main, "IDUSER"));
-        assertEquals("Secret1!", setting.Prefs_String_Read(main, "PASSWORD"));
+        assertEquals(SECRET1_SHA256, setting.Prefs_String_Read(main, "PASSWORD"));
+        assertEquals("", ws.lastQuery("Login.php"));
         assertEquals("Sara Ahmadi", MainActivity.name.getText().toString());
         assertEquals("sara@mail.example", MainActivity.version.getText().toString());
         assertTrue(MainActivity.navigationView.getMenu().findItem(R.id.nav_work).isVisible());

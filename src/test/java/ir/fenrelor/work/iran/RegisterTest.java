@@ -1,12 +1,14 @@
 package ir.fenrelor.work.iran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -47,6 +49,8 @@ public class RegisterTest extends SignupFlow {
     @Test
     public void saveRegistersAndShowsTheAccount() throws Exception {
         reachUserForm();
+        LocationManager location = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(location).getLocationUpdateListeners().isEmpty());
         fill("Sara Ahmadi", "sara_a", "Secret1!");
         await(() -> text(R.id.textView3).equals("نام کاربری انتخابی آزاد میباشد"));
         field(R.id.editText_melicode).setText("1000000079");
@@ -66,7 +70,7 @@ public class RegisterTest extends SignupFlow {
         assertEquals("Sara Ahmadi", setting.Prefs_String_Read(main, "NAME"));
         assertEquals("1000000079", setting.Prefs_String_Read(main, "MALICOD"));
         assertEquals("0211 234 5678", setting.Prefs_String_Read(main, "PHONE"));
-        assertEquals("Secret1!", setting.Prefs_String_Read(main, "PASSWORD"));
+        assertEquals(SECRET1_SHA256, setting.Prefs_String_Read(main, "PASSWORD"));
         assertEquals("sara@mail.example", setting.Prefs_String_Read(main, "EMAIL"));
         assertTrue(MainActivity.navigationView.getMenu().findItem(R.id.nav_work).isVisible());
         assertEquals("حساب کاربری", MainActivity.navigationView.getMenu().findItem(R.id.nav_profile).getTitle().toString());
@@ -77,6 +81,7 @@ public class RegisterTest extends SignupFlow {
         assertEquals("0912 345 6789", text(R.id.account_mobail));
         assertEquals("sara@mail.example", text(R.id.account_email));
         assertEquals("0211 234 5678", text(R.id.account_phone));
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

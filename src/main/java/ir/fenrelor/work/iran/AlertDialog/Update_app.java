@@ -7,7 +7,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import ir.fenrelor.work.iran.Class.IP_internet;
 import ir.fenrelor.work.iran.Class.Setting;
@@ -60,6 +59,6 @@ public class Update_app {
                 Log.d("Update_app", "" + error);
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        MainActivity.requestQueue(context, Update_app.class).add(request);
     }
 }

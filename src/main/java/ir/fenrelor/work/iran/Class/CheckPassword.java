@@ -6,6 +6,7 @@ import android.text.InputFilter;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
+import java.security.MessageDigest;
 import java.util.regex.Pattern;
 
 /**
@@ -21,6 +22,20 @@ public class CheckPassword
         // setFilters replaces any filters already set on the Editable.
         Pass.setFilters(new InputFilter[] { new InputFilter.LengthFilter(x) });
 
+    }
+
+    /** The SHA-256 of a password in hex: what the app keeps instead of the password. */
+    public String hash(String password)
+    {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public void formatPass(EditText mEditText)

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import ir.fenrelor.work.iran.MainActivity;
 
@@ -127,7 +126,7 @@ public class UserNameEmpty {
         }
         );
 
-        mRequestQueue = Volley.newRequestQueue(context);
+        mRequestQueue = MainActivity.requestQueue(context, UserNameEmpty.class);
         mRequestQueue.add(getRequest);
 
     }

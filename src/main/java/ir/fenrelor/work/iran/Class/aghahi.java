@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import ir.fenrelor.work.iran.MainActivity;
 import ir.fenrelor.work.iran.RecyclerView.FeedItem;
@@ -98,7 +97,7 @@ public class aghahi {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MainActivity.requestQueue(context, aghahi.class);
         requestQueue.add(postRequest);
     }
 }

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
@@ -278,13 +277,13 @@ public class Fragment_Home extends Fragment implements  BaseSliderView.OnSliderC
                     }
                 }
         );
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = MainActivity.requestQueue(getActivity(), Fragment_Home.class);
         mRequestQueue.add(getRequest);
 
     }
 
     /**
-     * The filter accepts every request, so everything queued on the most recent queue is
+     * The filter accepts every request, so everything this class has queued is
      * cancelled. Before any get() call the queue is null and this does nothing.
      */
     public void cancelAllPendingRequests()
@@ -332,7 +331,7 @@ public class Fragment_Home extends Fragment implements  BaseSliderView.OnSliderC
                     }
                 }
         );
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = MainActivity.requestQueue(getActivity(), Fragment_Home.class);
         mRequestQueue.add(getRequest);
 
     }

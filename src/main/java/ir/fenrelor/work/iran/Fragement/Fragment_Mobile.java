@@ -7,10 +7,10 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import ir.fenrelor.work.iran.Class.CheckPassword;
 import ir.fenrelor.work.iran.Class.JSONParser;
@@ -203,8 +202,8 @@ public class Fragment_Mobile extends Fragment {
     private void Login() {
         mobail = Mobail.getText().toString().replace(" ", "");
         String password = pass.getText().toString();
-        String url = "http://" + MainActivity.Url + "Login.php?mobail=" + Uri.encode(mobail) + "&password=" + Uri.encode(password);
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        String url = "http://" + MainActivity.Url + "Login.php";
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -223,7 +222,7 @@ public class Fragment_Mobile extends Fragment {
                         new Setting().Prefs_String_Write(getActivity(), "NAME", name);
                         new Setting().Prefs_String_Write(getActivity(), "MALICOD", jsonarray.getJSONObject(0).getString("codemail"));
                         new Setting().Prefs_String_Write(getActivity(), "PHONE", jsonarray.getJSONObject(0).getString("tel"));
-                        new Setting().Prefs_String_Write(getActivity(), "PASSWORD", pass.getText().toString());
+                        new Setting().Prefs_String_Write(getActivity(), "PASSWORD", new CheckPassword().hash(pass.getText().toString()));
                         new Setting().Prefs_String_Write(getActivity(), "EMAIL", email);
                         new Setting().Prefs_String_Write(getActivity(), "MOBAIL", mobail);
                         new Setting().Prefs_String_Write(getActivity(), "IMGUSER", jsonarray.getJSONObject(0).getString("images"));
@@ -268,10 +267,12 @@ public class Fragment_Mobile extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
+                params.put("mobail", mobail);
+                params.put("password", password);
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MainActivity.requestQueue(getActivity(), Fragment_Mobile.class);
         requestQueue.add(postRequest);
     }
 
@@ -359,7 +360,7 @@ public class Fragment_Mobile extends Fragment {
                             new Setting().Prefs_String_Write(getActivity(), "MESSAGE", jsonObj.getString("message"));
                             new Setting().Prefs_String_Write(getActivity(), "MOBAIL", Mobail.getText().toString());
                             new Setting().Prefs_String_Write(getActivity(), "SENDER", jsonObj.getString("sender"));
-                            edt_code.setMaxLines(String.valueOf(code).length());
+                            edt_code.setFilters(new InputFilter[]{new InputFilter.LengthFilter(String.valueOf(code).length())});
                             EnableAndDisableBroadcast(true);
                             text1.setText(jsonObj.getString("message"));
                             LayoutCode.setVisibility(View.VISIBLE);
@@ -378,6 +379,7 @@ public class Fragment_Mobile extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                pDialog.dismiss();
 
                 Log.d("Response", response.toString());
             }
@@ -385,6 +387,7 @@ public class Fragment_Mobile extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                pDialog.dismiss();
                 Send.setVisibility(View.VISIBLE);
             }
         }
@@ -398,9 +401,8 @@ public class Fragment_Mobile extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MainActivity.requestQueue(context, Fragment_Mobile.class);
         requestQueue.add(postRequest);
         Log.d("jsonObj", postRequest.toString());
-        pDialog.dismiss();
     }
 }

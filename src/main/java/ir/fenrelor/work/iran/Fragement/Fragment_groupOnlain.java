@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import ir.fenrelor.work.iran.Class.CustomGridViewActivity;
 import ir.fenrelor.work.iran.Class.Setting;
@@ -538,9 +537,9 @@ public class Fragment_groupOnlain extends Fragment {
             }
         }
         );
-        // A new queue is made for each request. mRequestQueue keeps only the most recent one, and
-        // that is the queue cancelAllPendingRequests reaches.
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        // Every request goes to the class's one queue. mRequestQueue holds it once a request is
+        // made, and from then on cancelAllPendingRequests reaches it.
+        mRequestQueue = MainActivity.requestQueue(getActivity(), Fragment_groupOnlain.class);
         mRequestQueue.add(getRequest);
     }
 
@@ -610,7 +609,7 @@ public class Fragment_groupOnlain extends Fragment {
             }
         }
         );
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = MainActivity.requestQueue(getActivity(), Fragment_groupOnlain.class);
         mRequestQueue.add(getRequest);
     }
 
@@ -706,9 +705,9 @@ public class Fragment_groupOnlain extends Fragment {
             }
         }
         );
-        // This queue is not stored in mRequestQueue, so cancelAllPendingRequests never cancels a
-        // retry.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // The same queue that mRequestQueue holds once set, so cancelAllPendingRequests cancels a
+        // retry too.
+        RequestQueue requestQueue = MainActivity.requestQueue(getActivity(), Fragment_groupOnlain.class);
         requestQueue.add(getRequest);
     }
 

@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -176,7 +175,7 @@ public class Fragment_porfile_comment extends Fragment {
                     }
                 }
         );
-        requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue = MainActivity.requestQueue(getActivity(), Fragment_porfile_comment.class);
         requestQueue.add(getRequest);
     }
 
@@ -226,7 +225,7 @@ public class Fragment_porfile_comment extends Fragment {
                 return params;
             }
         };
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = MainActivity.requestQueue(context, Fragment_porfile_comment.class);
         requestQueue.add(postRequest);
         Log.d("jsonObj", postRequest.toString());
     }

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import ir.fenrelor.work.iran.Class.DownloadImageTask;
 import ir.fenrelor.work.iran.Class.JSONParser;
@@ -283,7 +282,7 @@ public class Fragment_porfile_home extends Fragment {
                     }
                 }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MainActivity.requestQueue(getActivity(), Fragment_porfile_home.class);
         requestQueue.add(getRequest);
     }
 }

@@ -23,9 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import ir.fenrelor.work.iran.Class.Setting;
+import ir.fenrelor.work.iran.MainActivity;
 import ir.fenrelor.work.iran.Profile.Profile2Activity;
 import ir.fenrelor.work.iran.R;
 
@@ -230,9 +230,8 @@ public class Fragment_porfile_webservice extends Fragment {
 				return params;
 			}
 		};
-		// A new queue is created on every send, so cancelAllPendingRequests only reaches the
-		// latest one.
-		this.mRequestQueue = Volley.newRequestQueue(getActivity());
+		// Every send goes to the class's one queue, which cancelAllPendingRequests empties.
+		this.mRequestQueue = MainActivity.requestQueue(getActivity(), Fragment_porfile_webservice.class);
 		this.mRequestQueue.add(postRequest);
 	}
 

@@ -25,9 +25,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import ir.fenrelor.work.iran.Class.Setting;
+import ir.fenrelor.work.iran.MainActivity;
 import ir.fenrelor.work.iran.Profile.Profile2Activity;
 import ir.fenrelor.work.iran.R;
 import ir.fenrelor.work.iran.RecyclerView.FeedItem;
@@ -248,9 +248,8 @@ public class Fragment_porfile_webservice_url extends Fragment {
                 progressBar.setVisibility(View.GONE);
             }
         });
-        // Each call makes its own queue; cancelAllPendingRequests reaches only the most recent
-        // one.
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        // Every call goes to the class's one queue, which cancelAllPendingRequests empties.
+        mRequestQueue = MainActivity.requestQueue(getActivity(), Fragment_porfile_webservice_url.class);
         mRequestQueue.add(getRequest);
     }
 

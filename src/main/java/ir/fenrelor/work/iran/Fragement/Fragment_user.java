@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import ir.fenrelor.work.iran.Class.CheckPassword;
 import ir.fenrelor.work.iran.Class.Class_CodeMeli;
@@ -188,7 +187,7 @@ public class Fragment_user extends Fragment {
             public void afterTextChanged(Editable editable) {
                 if (!pass.getText().toString().equals("")) {
                     String password = pass.getText().toString();
-                    if (password.contains(username.getText().toString() + "")) {
+                    if (username.length() > 0 && password.contains(username.getText().toString() + "")) {
                         pass.requestFocus();
                         pass.setError("نمی توان نام کاربری در رمز عبور استفاده کنید");
                     }
@@ -204,7 +203,7 @@ public class Fragment_user extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (i >= 4) {
+                if (charSequence.length() > 4) {
                     check_pass = true;
                 }
                 else {
@@ -379,7 +378,7 @@ public class Fragment_user extends Fragment {
                     new Setting().Prefs_String_Write(getActivity(), "OSTAN", "");
                     new Setting().Prefs_String_Write(getActivity(), "SHAHR", "");
                     new Setting().Prefs_String_Write(getActivity(), "PHONE", phone.getText().toString());
-                    new Setting().Prefs_String_Write(getActivity(), "PASSWORD", pass.getText().toString());
+                    new Setting().Prefs_String_Write(getActivity(), "PASSWORD", new CheckPassword().hash(pass.getText().toString()));
                     new Setting().Prefs_String_Write(getActivity(), "EMAIL", email.getText().toString());
 
 
@@ -401,6 +400,12 @@ public class Fragment_user extends Fragment {
             }
         }
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        gps.stopUsingGPS();
+    }
+
     private GPSTracker gps;
     private double gps_lat,gps_lon;
     private class NetCheck extends AsyncTask<String, String, Boolean> {
@@ -476,7 +481,7 @@ public class Fragment_user extends Fragment {
                                 new Setting().Prefs_String_Write(context,"NAME",name);
                                 new Setting().Prefs_String_Write(context,"MALICOD",mailcode);
                                 new Setting().Prefs_String_Write(context,"PHONE",phone);
-                                new Setting().Prefs_String_Write(context,"PASSWORD",password);
+                                new Setting().Prefs_String_Write(context,"PASSWORD",new CheckPassword().hash(password));
                                 new Setting().Prefs_String_Write(context,"EMAIL",email);
 
                                 MainActivity.navigationView.getMenu().findItem(R.id.nav_profile).setTitle("حساب کاربری");
@@ -533,7 +538,7 @@ public class Fragment_user extends Fragment {
                 return params;
             }
         };
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = MainActivity.requestQueue(context, Fragment_user.class);
         requestQueue.add(postRequest);
         Log.d("jsonObj", postRequest.toString());
     }

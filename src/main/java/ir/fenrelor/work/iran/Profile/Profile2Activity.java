@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.OnTabSelectListener;
 
@@ -236,16 +235,16 @@ public class Profile2Activity extends Activity {
                     }
                 }
         );
-        // The field keeps only the latest queue, and that is the one cancelAllPendingRequests
+        // The field keeps the class's one queue, and that is the one cancelAllPendingRequests
         // empties.
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = MainActivity.requestQueue(this, Profile2Activity.class);
 
         requestQueue.add(getRequest);
 
     }
 
     /**
-     * The filter accepts every request, so everything still queued on the latest queue is
+     * The filter accepts every request, so everything this class still has queued is
      * cancelled.
      */
     public void cancelAllPendingRequests() {
@@ -294,7 +293,7 @@ public class Profile2Activity extends Activity {
                     }
                 }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MainActivity.requestQueue(this, Profile2Activity.class);
 
         requestQueue.add(getRequest);
 

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import ir.fenrelor.work.iran.Class.IP_internet;
 import ir.fenrelor.work.iran.Class.Setting;
@@ -414,7 +413,7 @@ public class Notification extends Service {
             }
         }
         );
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MainActivity.requestQueue(this, Notification.class);
         mRequestQueue.add(getRequest);
     }
 }
