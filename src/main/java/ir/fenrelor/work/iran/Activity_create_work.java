@@ -93,6 +93,8 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
     private String url_asnaf = "http://" + MainActivity.Url + "asnaf_id.php?id=";
     private String url_img = "http://" + MainActivity.Url + "update_asnaf_img.php?id=";
     private String nameimage;
+    private int talash = 0;
+    private Uri cropOutput;
     private String username = "";
     private  boolean ch_user = true;
     private  String dasteName1,dasteName2,dasteName3;
@@ -539,6 +541,8 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
 
                                     Log.d("else.Exception", "2");
                                     cancelAllPendingRequests();
+                                    new Setting().Prefs_int_Write(Activity_create_work.this,"IDASNAF",jsonObj.getInt("idasnaf"));
+                                    MainActivity.id_asnaf = jsonObj.getInt("idasnaf");
 
                                     adressClass(jsonObj.getString("idasnaf"));
                                 }
@@ -921,16 +925,18 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                 intent.putExtra("scale", true);
                 intent.putExtra("circleCrop", new String(""));
                 intent.putExtra("return-data",    false   );
-                intent.putExtra("output", Uri.fromFile(new File(
+                cropOutput = Uri.fromFile(new File(
                         Environment.getExternalStorageDirectory()
                                 + "/DCIM/", "image" + new Date().getTime()
-                        + ".jpg")));
+                        + ".jpg"));
+                intent.putExtra("output", cropOutput);
                 startActivityForResult(intent, 3);
             }
 
 
-            else if (requestCode == 3 && data != null) {
-                Uri uri = data.getData();
+            else if (requestCode == 3) {
+                // The crop writes to cropOutput and may hand back no URI of its own.
+                Uri uri = data != null && data.getData() != null ? data.getData() : cropOutput;
                 this.bitmap =BitmapFactory.decodeFile((uri).getPath());
                 mImageView.setImageBitmap(bitmap );
 
@@ -982,7 +988,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                 if (check){
                     gett(url_daste);
                 }else{
-                    gett(url);
+                    onClickInsert();
                 }
                 alertDialog.cancel();
             }
@@ -1049,7 +1055,11 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         cancelAllPendingRequests();
-                        get(url_asnaf,MainActivity.id_asnaf);
+                        // As the profile does, failures 1 to 3 each resend the request.
+                        talash = talash + 1;
+                        if (talash <= 3) {
+                            get(url_asnaf,MainActivity.id_asnaf);
+                        }
                         Log.d("Error.Response", error.toString());
                     }
                 }

@@ -25,8 +25,8 @@ public class FullscreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullscreen);
         try {
-            // After 10000 ms the timer opens WelcomeActivity unless back was pressed first. The
-            // 500 ms ticks do nothing.
+            // After 10000 ms the timer opens WelcomeActivity unless back was pressed or the screen
+            // was destroyed first. The 500 ms ticks do nothing.
             new CountDownTimer(10000, 500) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -66,5 +66,11 @@ public class FullscreenActivity extends AppCompatActivity {
         FIRSTRUN = false;
         startActivity(new Intent(FullscreenActivity.this, WelcomeActivity.class));
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FIRSTRUN = false;
     }
 }

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -46,7 +47,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import webservice.WebService;
 
 /** Job 12: a business created (categories, province and city, username, address, logo) or edited. */
 @Config(shadows = NoMatchGeocoder.class)
@@ -152,6 +157,12 @@ public class CreateWorkTest extends ServiceTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3, crop.requestCode);
+        // A crop that only writes its "output" file hands back no URI.
+        File output = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
+        output.getParentFile().mkdirs();
+        Files.write(output.toPath(), png(41, 41));
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(41, width((ImageView) activity.findViewById(R.id.account_image_view_user)));
         File cropped = File.createTempFile("cropped", ".png");
         Files.write(cropped.toPath(), png(37, 37));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cropped)));
@@ -205,6 +216,34 @@ public class CreateWorkTest extends ServiceTest {
         assertEquals("\n لطفا شهر را انتخاب نمایید *", error.getText().toString());
         assertFalse(activity.isFinishing());
         assertEquals(0, new Setting().Prefs_int_Read(activity, "IDASNAF"));
+    }
+
+    @Test
+    public void unreachableServiceIsTriedThreeTimesMoreAndRetrySendsTheBusinessAgain() throws InterruptedException {
+        MainActivity.id_asnaf = 5;
+        MainActivity.id_customer = idUser;
+        int port = ws.port();
+        ws.stop();
+        ShadowLog.clear();
+        Activity_create_work activity = Robolectric.buildActivity(Activity_create_work.class).setup().get();
+        // The business is asked for four times: the first try and three more.
+        await(() -> ShadowLog.getLogsForTag("Error.Response").size() >= 4);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, ShadowLog.getLogsForTag("URL").size());
+
+        type(activity, R.id.name_addshop, "کافه نارنج");
+        ((CheckBox) activity.findViewById(R.id.acceptRole)).setChecked(true);
+        activity.findViewById(R.id.save).performClick();
+        await(() -> ShadowLog.getLogsForTag("volleyError ").size() == 1);
+        ws = new WebService(port);
+        ws.start();
+        ws.addUser(map("mobail", "09121112233", "username", "owner1", "password", "secret1", "name", "Owner"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_payam_ok2).performClick();
+        await(() -> ws.lastParams("insert_asnaf.php") != null);
+        assertEquals("کافه نارنج", ws.lastParams("insert_asnaf.php").get("name_tejari"));
     }
 
     @Test

@@ -67,6 +67,13 @@ public class ProfileTest extends ProfileFlow {
         open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "http://citylistings.example/sangak"));
         assertEquals("نان سنگک", text(R.id.main_textview_title1));
         profile.onBackPressed();
+        // A profile left without back keeps its id; shared text still opens its own business.
+        long threads = volleyThreads();
+        open(ws.addBusiness(map("name_tejari", "کتابسرا", "userasnaf", "ketabsara")));
+        open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "http://citylistings.example/sangak"));
+        assertEquals("نان سنگک", text(R.id.main_textview_title1));
+        assertEquals(threads, volleyThreads());
+        profile.onBackPressed();
 
         Intent site = new Intent(Intent.ACTION_VIEW, Uri.parse("http://citylistings.example/"));
         profile = Robolectric.buildActivity(Profile2Activity.class, site).setup().get();

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
+
 import ir.fenrelor.work.iran.Class.Setting;
 
 import java.util.HashMap;
@@ -39,6 +41,11 @@ public abstract class ServiceTest {
     @After
     public void stopService() {
         ws.stop();
+    }
+
+    /** Volley's network threads alive now: each new request queue adds four. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     protected static Map<String, String> map(String... pairs) {

@@ -89,6 +89,7 @@ public class Profile2Activity extends Activity {
             else if(bundle.getString(Intent.EXTRA_TEXT)!=null){
                 String s=bundle.getString(Intent.EXTRA_TEXT);
                 Log.d("bundle", s);
+                id_asnaf=null;
                 // strip the site prefix to leave only the profile username
                 userasnaf= s.replaceAll("http://citylistings.example/","").replaceAll("http://www.citylistings.example/","")
                         .replaceAll("www.citylistings.example/","").replaceAll("citylistings.example/","");
