@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ir.fenrelor.work.iran.Class.Preference;
+import ir.fenrelor.work.iran.Class.aghahi;
 import ir.fenrelor.work.iran.Fragement.SabtAagahi.SabteAgahi;
 import ir.fenrelor.work.iran.RecyclerView.Fragment_item1;
 import ir.fenrelor.work.iran.RecyclerView.Fragment_item2;
@@ -26,6 +27,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 22 to 25: the listing form, the ad title screen, the ad lists, Preference and the chat screen. */
@@ -60,6 +62,13 @@ public class AdScreensTest extends ServiceTest {
         int id = ws.addBusiness(map("name_tejari", name, "matn", matn, "visit", "" + visit, "daste_1", "9"));
         ws.addComment(ws.addUser(map("mobail", "0912000000" + id, "username", "rater" + id, "password", "secret1")), id, "خوب", rating, 1500000000L);
         return id;
+    }
+
+    @Test
+    public void aghahiSendsItsFilters() {
+        new aghahi().add_aghahi(RuntimeEnvironment.getApplication(), "3", "9", "19", "0", "1");
+        await(() -> ws.lastParams("fenrelor/webservice/agahi.php") != null);
+        assertEquals(map("Ctiy", "3", "daste1", "9", "daste2", "19", "daste3", "0", "show", "1"), ws.lastParams("fenrelor/webservice/agahi.php"));
     }
 
     @Test

@@ -90,12 +90,14 @@ public class RegisterTest extends SignupFlow {
         reachUserForm();
         field(R.id.editText123).setText("taken_name");
         await(() -> text(R.id.textView3).equals("این نام کاربری قبلا انتخاب شده است"));
+        long threads = volleyThreads();
         assertEquals(Color.parseColor("#FFC12434"), ((TextView) main.findViewById(R.id.textView3)).getCurrentTextColor());
         field(R.id.editText123).setText("bad name");
         await(() -> text(R.id.textView3).equals("نام کاربری فقط حروف انگلیسی، عدد، نقطه و خط تیره دارد"));
         field(R.id.editText123).setText("free_name");
         await(() -> text(R.id.textView3).equals("نام کاربری انتخابی آزاد میباشد"));
         assertEquals(Color.parseColor("#FF47B838"), ((TextView) main.findViewById(R.id.textView3)).getCurrentTextColor());
+        assertEquals(threads, volleyThreads());
         field(R.id.editText123).setText("abc");
         assertEquals("نام کاربری انتخابی باید بیشتر از 5 حرف باشد", text(R.id.textView3));
     }

@@ -1,6 +1,7 @@
 package ir.fenrelor.work.iran.Class;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -30,7 +31,9 @@ public class aghahi {
     String JSON_IMAGE_ID = "id";
 
     public void add_aghahi(Context context, final String City, final String daste1, final String daste2, final String daste3, final String show) {
-        String url = "http://" + MainActivity.Url + "/fenrelor/webservice/agahi.php";
+        // A GET sends no getParams, so the filters go in the query, as Fragment_item1 sends them.
+        String url = "http://" + MainActivity.Url + "/fenrelor/webservice/agahi.php?Ctiy=" + Uri.encode(City) + "&daste1=" + Uri.encode(daste1)
+                + "&daste2=" + Uri.encode(daste2) + "&daste3=" + Uri.encode(daste3) + "&show=" + Uri.encode(show);
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
 
                 new Response.Listener<String>() {

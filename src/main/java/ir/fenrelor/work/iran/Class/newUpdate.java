@@ -151,7 +151,7 @@ private class DownloadFile extends AsyncTask<String, Integer, String> {
 
 
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e));
             e.printStackTrace();
         }
 
