@@ -110,8 +110,10 @@ public class BrowseTest extends ServiceTest {
         find(R.id.imageView_test).performClick();
         assertEquals("" + dentist, shadowOf(activity).getNextStartedActivity().getStringExtra("strID"));
 
+        long threads = volleyThreads();
         tap(R.id.recycler_view_group, 0);
         await(() -> titles(R.id.recycler_view_item).size() == 2);
+        assertEquals(threads, volleyThreads());
         assertEquals("پزشکی و سلامت", breadcrumb(R.id.dastebandi1));
         assertEquals("پزشکان", breadcrumb(R.id.dastebandi2));
         assertEquals(Arrays.asList("دندانپزشکی", "چشم پزشکی"), titles(R.id.recycler_view_group));
@@ -135,6 +137,13 @@ public class BrowseTest extends ServiceTest {
         ws.stop();
         layout(activity);
         GridView grid = (GridView) find(R.id.grid_view);
+        // A level left for the drawer's categories before its request fails shows nothing.
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        activity.getFragmentManager().executePendingTransactions();
+        activity.onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.nav_camera));
+        activity.getFragmentManager().executePendingTransactions();
+        layout(activity);
+        grid = (GridView) find(R.id.grid_view);
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -101,6 +104,7 @@ public class HomeTest extends ServiceTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("خطا در اتصال", text(dialog.getWindow().getDecorView(), R.id.textView_payam_titr));
         assertEquals(0, sections(activity).getAdapter().getItemCount());
+        long threads = volleyThreads();
 
         ws = new WebService(port);
         ws.start();
@@ -113,5 +117,19 @@ public class HomeTest extends ServiceTest {
         RecyclerView items = sections(activity).getChildAt(0).findViewById(R.id.recycler_view_list);
         assertEquals(1, items.getChildCount());
         assertEquals("نانوایی سنگک", text(items.getChildAt(0), R.id.tvTitle));
+        assertEquals(threads, volleyThreads());
+
+        // A device without the Settings app's own Wi-Fi class opens the public Wi-Fi settings.
+        ws.stop();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName wifi = new ComponentName("com.example.settings", "com.example.settings.Wifi");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(wifi);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_WIFI_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(wifi, filter);
+        activity.onNavigationItemSelected(MainActivity.navigationView.getMenu().findItem(R.id.nav_home));
+        await(() -> ShadowDialog.getLatestDialog() != dialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_payam_ok).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

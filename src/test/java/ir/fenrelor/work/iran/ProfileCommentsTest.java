@@ -47,6 +47,7 @@ public class ProfileCommentsTest extends ProfileFlow {
         assertEquals("date and time in one zone (UTC here)", "تاریخ 23 آبان 1403 ساعت 22:13", row(0, R.id.textView_comments_date));
         assertEquals(3f, stars(0), 0f);
 
+        long threads = volleyThreads();
         ((EditText) profile.findViewById(R.id.comment)).setText("کیک عالی بود");
         ((SimpleRatingBar) profile.findViewById(R.id.star)).setRating(5);
         profile.findViewById(R.id.send).performClick();
@@ -57,6 +58,8 @@ public class ProfileCommentsTest extends ProfileFlow {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.send).getVisibility());
         await(() -> true);
         assertEquals(2, count());
+        // The send and the reload share one queue, made at most once for the tab.
+        assertTrue(volleyThreads() <= threads + 4);
     }
 
     private static boolean shows(View v, String text) {

@@ -102,16 +102,24 @@ public class ProfileWebServiceTest extends ProfileFlow {
         assertEquals("نوشیدنی", title(0));
         assertEquals("کیک", title(1));
 
-        View cake = recycler().getChildAt(1);
-        float x = cake.getLeft() + cake.getWidth() / 2f, y = cake.getTop() + cake.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        recycler().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapRow(1);
         await(() -> ws.lastParams("cakes.json") != null && recycler().getAdapter().getItemCount() == 1);
         assertEquals("8", ws.lastParams("cakes.json").get("id"));
         assertEquals(MOBILE, ws.lastParams("cakes.json").get("mobail"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("چیزکیک", title(0));
+
+        // A tap on the last entry's list opens that entry again with the tapped id.
+        tapRow(0);
+        await(() -> "80".equals(ws.lastParams("cakes.json").get("id")) && recycler().getAdapter().getItemCount() == 1);
+    }
+
+    private void tapRow(int i) {
+        View row = recycler().getChildAt(i);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        recycler().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        recycler().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ir.fenrelor.work.iran.Fragement;
 
+import android.content.ActivityNotFoundException;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -531,6 +533,10 @@ public class Fragment_groupOnlain extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                // A fragment replaced before its answer came has no activity to show a dialog in.
+                if (getActivity() == null) {
+                    return;
+                }
                 String txt = " * لطفا اینترنت را بررسی نمایید. \n * ارتصال به سرور برقرار نمی باشد.";
                 payam_wifi(getActivity(), "خطا در اتصال", txt, "\u062e\u064c\u0628", "تلاش مجدد", false);
                 progressBar.setVisibility(View.GONE);
@@ -594,6 +600,7 @@ public class Fragment_groupOnlain extends Fragment {
                     MyRecyclerItem.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.d("Exception getitem  ", e.toString());
+                    progressBarRecyclerView.setVisibility(View.GONE);
 
 
                 }
@@ -603,9 +610,14 @@ public class Fragment_groupOnlain extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                // A fragment replaced before its answer came has no activity to show a dialog in.
+                if (getActivity() == null) {
+                    return;
+                }
                 String txt = " * لطفا اینترنت را بررسی نمایید. \n * ارتصال به سرور برقرار نمی باشد.";
                 payam_wifi(getActivity(), "خطا در اتصال", txt, "\u062e\u064c\u0628", "تلاش مجدد", false);
                 progressBar.setVisibility(View.GONE);
+                progressBarRecyclerView.setVisibility(View.GONE);
             }
         }
         );
@@ -698,6 +710,10 @@ public class Fragment_groupOnlain extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
+                // A fragment replaced before its answer came has no activity to show a dialog in.
+                if (getActivity() == null) {
+                    return;
+                }
                 String txt = " * لطفا اینترنت را بررسی نمایید. \n * ارتصال به سرور برقرار نمی باشد.";
                 payam_wifi(getActivity(), "خطا در اتصال", txt, "\u062e\u064c\u0628", "تلاش مجدد", false);
                 progressBar.setVisibility(View.GONE);
@@ -751,7 +767,11 @@ public class Fragment_groupOnlain extends Fragment {
                 if (!check) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                    }
                 }
                 alertDialog.cancel();
 

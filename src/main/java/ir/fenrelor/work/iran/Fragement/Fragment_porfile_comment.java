@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -196,7 +197,7 @@ public class Fragment_porfile_comment extends Fragment {
                                     page = 1;
                                     getcomments();
                                 } else {
-                                    jsonObj.getString("message");
+                                    Toast.makeText(getActivity(), jsonObj.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                             }

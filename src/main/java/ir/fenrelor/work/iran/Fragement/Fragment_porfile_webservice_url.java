@@ -1,11 +1,13 @@
 package ir.fenrelor.work.iran.Fragement;
 
+import android.content.ActivityNotFoundException;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -104,8 +106,8 @@ public class Fragment_porfile_webservice_url extends Fragment {
                         TextView id = view.findViewById(R.id.id_item);
                         Fragment_porfile_webservice_url.this.id_item = id.getText().toString();
                         // number is advanced before the lookup, so the next fragment is configured
-                        // from the following entry. When there is no such entry, the fields keep
-                        // their current values.
+                        // from the following entry. When there is no such entry, number and the
+                        // fields keep their current values.
                         number++;
                         if (Profile2Activity.webservice.optJSONObject(number) != null) {
                             dastor = Profile2Activity.webservice.optJSONObject(number).optString("dastor");
@@ -122,6 +124,8 @@ public class Fragment_porfile_webservice_url extends Fragment {
                             Log.d("mRecyclerView", method3);
                             Log.d("mRecyclerView", method4);
                             Log.d("mRecyclerView", method5);
+                        } else {
+                            number--;
                         }
 
                         if (dastor.equals("0")) {
@@ -147,8 +151,8 @@ public class Fragment_porfile_webservice_url extends Fragment {
     public void myfragment(Fragment myfragment, String name, String url) {
         Bundle arguments = new Bundle();
         arguments.putString(name, url);
-        // Passes the tapped item's id and the advanced index. The new instance then requests url +
-        // "&id=" + id.
+        // Passes the tapped item's id and the index of the entry the fields came from. The new
+        // instance then requests url + "&id=" + id.
         arguments.putString("id_item", this.id_item);
         arguments.putInt("number", this.number);
         myfragment.setArguments(arguments);
@@ -298,10 +302,14 @@ public class Fragment_porfile_webservice_url extends Fragment {
             public void onClick(View v) {
                 if (!check){
                     Intent intent = new Intent(Intent.ACTION_MAIN);
-                    // The explicit settings component must exist on the device, or startActivity
-                    // throws ActivityNotFoundException.
+                    // Where the explicit settings component is missing, the public Wi-Fi settings
+                    // action opens instead.
                     intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                    }
                 }
                 alertDialog.cancel();
             }

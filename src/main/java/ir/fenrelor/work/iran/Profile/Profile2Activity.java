@@ -1,5 +1,6 @@
 package ir.fenrelor.work.iran.Profile;
 
+import android.content.ActivityNotFoundException;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -336,9 +338,13 @@ public class Profile2Activity extends Activity {
                     // go to wifi list
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     // This is the explicit Wi-Fi screen of the system Settings app. On a device
-                    // without it, startActivity throws ActivityNotFoundException.
+                    // without it, the public Wi-Fi settings action opens instead.
                     intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                    }
                 }
                 alertDialog.cancel();
             }
