@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.fenrelor.work.iran.Class.CheckPassword;
@@ -22,9 +26,14 @@ import ir.fenrelor.work.iran.Class.PersianCalendar;
 import ir.fenrelor.work.iran.Class.StatesCity;
 import ir.fenrelor.work.iran.Class.TextToNumber;
 import ir.fenrelor.work.iran.Class.UsMobailNumberFormatter;
+import ir.fenrelor.work.iran.RecyclerView.FeedItem;
+import ir.fenrelor.work.iran.RecyclerView.MyRecyclerViewAdapter;
 import ir.fenrelor.work.iran.database.dbhandler;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +58,25 @@ public class HelperRulesTest {
         View tile = grid.getView(0, null, null);
         assertEquals(tile, grid.getView(1, tile, null));
         assertEquals("b", ((TextView) tile.findViewById(R.id.grid_item_label)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void feedRowsAreBoundAgainWhenRecycled() {
+        FeedItem shown = new FeedItem();
+        shown.setTheme("item");
+        shown.setThumbnail("http://127.0.0.1:9/logo.png");
+        shown.setColor("#FF0000");
+        List<FeedItem> items = new ArrayList<>(Arrays.asList(shown));
+        RecyclerView.Adapter adapter = new MyRecyclerViewAdapter(RuntimeEnvironment.getApplication(), items);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        FeedItem plain = new FeedItem();
+        plain.setTheme("item");
+        items.set(0, plain);
+        adapter.onBindViewHolder(row, 0);
+        assertNull(((ImageView) row.itemView.findViewById(R.id.thumbnail)).getDrawable());
+        assertEquals(Color.WHITE, ((ColorDrawable) row.itemView.findViewById(R.id.linearlayot_row).getBackground()).getColor());
     }
 
     @Test

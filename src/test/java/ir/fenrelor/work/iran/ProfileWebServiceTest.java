@@ -87,7 +87,7 @@ public class ProfileWebServiceTest extends ProfileFlow {
 
     @Test
     public void dastorThreeListsAndATapOpensTheNextList() {
-        ws.putFile("groups.json", ("{\"method\":[{\"id\":\"7\",\"theme\":\"item\",\"method2\":\"نوشیدنی\"},"
+        ws.putFile("groups.json", ("{\"method\":[{\"id\":\"7\",\"theme\":\"group\",\"method2\":\"نوشیدنی\"},"
                 + "{\"id\":\"8\",\"theme\":\"item\",\"method2\":\"کیک\"}]}").getBytes(StandardCharsets.UTF_8));
         ws.putFile("cakes.json", "{\"method\":[{\"id\":\"80\",\"method2\":\"چیزکیک\"}]}".getBytes(StandardCharsets.UTF_8));
         logIn(5, MOBILE);
@@ -101,6 +101,9 @@ public class ProfileWebServiceTest extends ProfileFlow {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("نوشیدنی", title(0));
         assertEquals("کیک", title(1));
+        // Each row has its own theme's layout: a group row shows no logo, an item row does.
+        assertEquals(View.GONE, recycler().getChildAt(0).findViewById(R.id.thumbnail).getVisibility());
+        assertEquals(View.VISIBLE, recycler().getChildAt(1).findViewById(R.id.thumbnail).getVisibility());
 
         tapRow(1);
         await(() -> ws.lastParams("cakes.json") != null && recycler().getAdapter().getItemCount() == 1);

@@ -156,7 +156,7 @@ public class Fragment_item2 extends Fragment  {
                     result = 0; //"Failed to fetch data!";
                 }
             } catch(Exception e){
-                Log.d(TAG, e.getLocalizedMessage());
+                Log.d(TAG, String.valueOf(e));
             }
             return result;
 

@@ -36,6 +36,12 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     private static final int FOOTER_VIEW = 1;
 
 
+    /** Each row is its own view type, so onCreateViewHolder gets its position and its theme. */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
                 FeedItem feedItem = feedItemList.get(i);
@@ -73,6 +79,9 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                     .error(R.drawable.no_image)
                     .placeholder(R.drawable.no_image)
                     .into(customViewHolder.imageView);
+        } else {
+            Picasso.with(mContext).cancelRequest(customViewHolder.imageView);
+            customViewHolder.imageView.setImageDrawable(null);
         }
         try {
             if (feedItem.getID() != null) {
@@ -86,7 +95,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 customViewHolder.textView.setVisibility(View.GONE);
             }
             if (feedItem.getText() != null) {
-                customViewHolder.textView_text.setText(Html.fromHtml(feedItem.getText()) + "\u2060");
+                customViewHolder.textView_text.setText(TextUtils.concat(Html.fromHtml(feedItem.getText()), "\u2060"));
                 customViewHolder.textView_text.setVisibility(View.VISIBLE);
             } else {
                 customViewHolder.textView_text.setVisibility(View.GONE);
@@ -105,6 +114,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             }
             if (feedItem.getColor() != null) {
                 customViewHolder.linearlayot_row.setBackgroundColor(Color.parseColor(feedItem.getColor()));
+            } else {
+                customViewHolder.linearlayot_row.setBackgroundColor(Color.WHITE);
             }
             if (feedItem.getDate() != null) {
                 PersianCalendar sc23 = new PersianCalendar(Long.valueOf(Long.parseLong(feedItem.getDate())));
