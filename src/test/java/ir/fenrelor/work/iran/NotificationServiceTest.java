@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 20: the notification service, its start at boot and from MainActivity, and NetworkReceiver. */
@@ -118,6 +119,13 @@ public class NotificationServiceTest extends ServiceTest {
             JSONObject answer = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             assertEquals("read: it is not offered again", 0, answer.getJSONArray("notification").length());
         }
+
+        // The next poll finds nothing to show, and asks on the same queue.
+        long threads = volleyThreads();
+        awaitPoll();
+        await(() -> ShadowLog.getLogsForTag("Response").stream().anyMatch(log -> log.msg.equals("0")));
+        assertTrue(ShadowLog.getLogsForTag("Exception getitem  ").isEmpty());
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

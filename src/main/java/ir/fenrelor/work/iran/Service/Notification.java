@@ -60,6 +60,7 @@ public class Notification extends Service {
     private String url = "http://" + MainActivity.Url + "notification";
 
     private int notificationID = 100;
+    private volatile boolean polling = true;
     Bitmap remote_picture = null;
 
 
@@ -112,12 +113,11 @@ public class Notification extends Service {
         }
         version =  pInfo.versionCode;
         final Handler mHandler = new Handler();
-        // Polls the server for new notifications every 10 seconds
+        // Polls the server for new notifications every 10 seconds until the service is destroyed
         new Thread(new Runnable() {
-            @SuppressWarnings("InfiniteLoopStatement")
             @Override
             public void run() {
-                while (true) {
+                while (polling) {
                     try {
                         Thread.sleep(10000);
                         mHandler.post(new Runnable() {
@@ -151,6 +151,12 @@ public class Notification extends Service {
         }
         return bitmap;
     }
+    @Override
+    public void onDestroy() {
+        polling = false;
+        super.onDestroy();
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("onStartCommand", "notification");
@@ -211,6 +217,10 @@ public class Notification extends Service {
         bigText.setBigContentTitle(TitleTall);
         bigText.setSummaryText(Summary);
 
+        mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context).setAutoCancel(true)
+                .setContentTitle(Title)
+                .setContentText(Detils)
+                .setSmallIcon(R.drawable.ic_launcher);
         mBuilder.setStyle(bigText);
 
         Intent notificationIntent = new Intent(context, MainActivity.class);
@@ -372,7 +382,7 @@ public class Notification extends Service {
                         JSONArray notif = response.optJSONArray("notification");
                         Log.d("Response", notif.toString());
                         Log.d("Response", notif.length() + "");
-                        if (notif.length() != 48) {
+                        if (notif.length() != 0) {
                             JSONObject post = notif.optJSONObject(0);
 
                             String id_notif = post.optString("id");
@@ -387,8 +397,14 @@ public class Notification extends Service {
                             String visit = post.optString("visit");
                             String visited = post.optString("visited");
                             String picture = post.optString("picture");
-                            Bitmap image=getBitmapFromURL(picture);
-                            Notification(title, titlepicture, detils, detilspicture, "اطلاعات بیشتر", image, dastor, farman);
+                            // The picture is downloaded off the main thread, where Volley answers.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Bitmap image=getBitmapFromURL(picture);
+                                    Notification(title, titlepicture, detils, detilspicture, "اطلاعات بیشتر", image, dastor, farman);
+                                }
+                            }).start();
                             sender = 2;
                             get("_get.php?id_user=" + id_user + "&id=" + id_notif);
 
