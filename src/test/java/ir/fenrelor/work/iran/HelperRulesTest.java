@@ -191,6 +191,9 @@ public class HelperRulesTest {
         done.put("zvziat_adress", "1");
         db.update("tbladress", done, "zvziat_adress=0", null);
         assertEquals(0, db.count("tbladress", "zvziat_adress=0"));
+        done.put("zvziat_adress", "2");
+        db.update("tbladress", done, "shahr_adress = ?", "اصفهان");
+        assertEquals(1, db.count("tbladress", "zvziat_adress=2"));
         db.onDeleteAll("tbldaste");
         Cursor none = db.getSuggestionse("");
         assertEquals(0, none.getCount());

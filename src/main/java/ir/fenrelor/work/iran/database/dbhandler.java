@@ -127,7 +127,7 @@ public class dbhandler {
 		    
 		    public void update(String TABLE,ContentValues dataToInsert,String where,Object object) {
 
-				database.update(TABLE, dataToInsert, where, null);
+				database.update(TABLE, dataToInsert, where, object == null ? null : new String[] { String.valueOf(object) });
 
 			}
 		    public void onDeleteAll(String TABLE_NAME) {
@@ -143,6 +143,7 @@ public class dbhandler {
 		    public int count_WHERE_GROUP_BY(String TABLE,String item_WHERE,String item_GROUP_BY) {
 				Cursor c =database.rawQuery("SELECT " +item_GROUP_BY+" FROM "+TABLE+" WHERE  "+ item_WHERE +" GROUP BY "+item_GROUP_BY, null);
 				int count=c.getCount();
+				c.close();
 				return count;
 			}
 		    
@@ -150,6 +151,7 @@ public class dbhandler {
 				public int count_GROUP_BY(String TABLE,String item_GROUP_BY,String item_ORDER_BY) {
 				        Cursor c =database.rawQuery("SELECT " +item_GROUP_BY+" FROM "+TABLE+" GROUP BY "+item_GROUP_BY+" ORDER BY "+item_ORDER_BY, null);
 				        int count=c.getCount();
+					c.close();
 					return count;
 				}
 
@@ -160,12 +162,14 @@ public class dbhandler {
   			        Cursor c =database.rawQuery("SELECT " +item_GROUP_BY+" FROM "+TABLE+" GROUP BY "+item_GROUP_BY+" ORDER BY "+item_ORDER_BY, null);
   				    c.moveToPosition(record);
   				    String str = c.getString(field);
+  					c.close();
   					return str;
   				}
 //show distinct 
   				public int count_GROUP_BY2(String TABLE,String item_where,String item_if,String item_GROUP_BY,String item_ORDER_BY) {
   			        Cursor c =database.rawQuery("SELECT " +item_GROUP_BY+" FROM "+TABLE+" WHERE "+ item_where +" = ?" +" GROUP BY "+item_GROUP_BY+" ORDER BY "+item_ORDER_BY, new String[] { String.valueOf(item_if) });
   			        int count=c.getCount();
+  				c.close();
   				return count;
   				}
 
@@ -174,6 +178,7 @@ public class dbhandler {
   			        Cursor c =database.rawQuery("SELECT " +item_GROUP_BY+ "," +"*"+" FROM "+TABLE+" WHERE "+ item_where +" = ?" +" GROUP BY "+item_GROUP_BY+" ORDER BY "+item_ORDER_BY, new String[] { String.valueOf(item_if) });
   			      c.moveToPosition(record);
 				    String str = c.getString(field);
+					c.close();
 					return str;
  				}
  				
@@ -182,6 +187,7 @@ public class dbhandler {
   				Cursor c = database.rawQuery("SELECT * FROM " + TABLE + " WHERE " + item_where + "=?"
   				                + " ORDER BY " + item_ORDER_BY, new String[] { String.valueOf(item_if) });
   				        int count=c.getCount();
+  					c.close();
   					return count;
   				    }
 
@@ -191,12 +197,14 @@ public class dbhandler {
   				                + " ORDER BY " + item_ORDER_BY, new String[] { String.valueOf(item_if) });
   				      c.moveToPosition(record);
   				    String str = c.getString(field);
+  					c.close();
   					return str;
   				    }
   			//show list
   			public int count_shomare_moshtari_sefaresh(int shomare_moshtari_sefaresh) {
   				Cursor c = database.rawQuery("SELECT * FROM tblsefareshshor WHERE " +"shomare_moshtari_sefaresh"+ "='"+shomare_moshtari_sefaresh+"' ORDER BY "+"deta_sefaresh"+" DESC", null);
   				        int count=c.getCount();
+  					c.close();
   					return count;
   				    }
 
@@ -205,6 +213,7 @@ public class dbhandler {
   				Cursor c = database.rawQuery("SELECT * FROM tblsefareshshor WHERE " +"shomare_moshtari_sefaresh"+ "="+shomare_moshtari_sefaresh+" ORDER BY "+"deta_sefaresh"+" DESC", null);
   				      c.moveToPosition(record);
   				    String str = c.getString(field);
+  					c.close();
   					return str;
   				    }  			
 	//===========================================================================================
@@ -212,6 +221,7 @@ public class dbhandler {
   				public int count_dasre(String name_daste) {
   					Cursor c =database.rawQuery("SELECT * FROM tbldastr GROUP BY "+name_daste, null);
   					int count=c.getCount();
+  					c.close();
   					return count;
   				}
 
@@ -219,12 +229,14 @@ public class dbhandler {
   					Cursor c =database.rawQuery("SELECT "+"rowid"+",* FROM tbldastr GROUP BY "+name_daste, null);
   					c.moveToPosition(record);
   					String str = c.getString(field);
+  					c.close();
   					return str;
   				}
   				//===========================================================================================
   				public int count(String TABLE,String WHERE) {
   					Cursor c =database.rawQuery("SELECT "+"rowid"+",* FROM "+TABLE+" WHERE "+ WHERE, null);
   					int count=c.getCount();
+  					c.close();
   					return count;
   				}
 
@@ -232,6 +244,7 @@ public class dbhandler {
   					Cursor c =database.rawQuery("SELECT "+"rowid"+",* FROM "+TABLE+" WHERE "+ WHERE, null);
   					c.moveToPosition(record);
   					String str = c.getString(field);
+  					c.close();
   					return str;
   				}
   				//===========================================================================================
@@ -239,6 +252,7 @@ public class dbhandler {
   					public int count_dasre2(String name_daste) {
   						Cursor c =database.rawQuery("SELECT "+"rowid"+",* FROM tbldastr WHERE "+"daste1 = ?", new String[] { String.valueOf(name_daste) });
   						int count=c.getCount();
+  						c.close();
   						return count;
   					}
 
@@ -246,18 +260,21 @@ public class dbhandler {
   						Cursor c =database.rawQuery("SELECT "+"rowid"+",* FROM tbldastr WHERE "+"daste1 = ?", new String[] { String.valueOf(name_daste) });
   						c.moveToPosition(record);
   						String str = c.getString(field);
+  						c.close();
   						return str;
   					}
   					//================================
   					public int delete_dasre() {
   						Cursor c =database.rawQuery("DELETE FROM main."+ "tbldastr" , null);
   						int count=c.getCount();
+  						c.close();
   						return count;
   					}
   					
   					public int delete(String tbl) {
   						Cursor c =database.rawQuery("DELETE FROM main."+ tbl , null);
   						int count=c.getCount();
+  						c.close();
   						return count;
   					}
   					
@@ -267,12 +284,14 @@ public class dbhandler {
   			      			Cursor c =database.rawQuery("SELECT * FROM tblnotifications ORDER BY id DESC", null);
   			      			c.moveToPosition(record);
   			      			String str = c.getString(field);
+  			      			c.close();
   			      			return str;
   			      		}
   					
   					public int count_payam() {
   						Cursor c =database.rawQuery("SELECT * FROM tblnotifications", null);
   						int count=c.getCount();
+  						c.close();
   						return count;
   					}
   					//===========================================================================================
@@ -281,6 +300,7 @@ public class dbhandler {
   				      			Cursor c =database.rawQuery("SELECT * FROM tblnotifications WHERE id ="+"'"+id+"'", null);
   				      			c.moveToPosition(record);
   				      			String str = c.getString(field);
+  				      			c.close();
   				      			return str;
   				      		}
 					
@@ -290,6 +310,7 @@ public class dbhandler {
   						public int count_amozesh_goroh(String TABLE) {
   							Cursor c =database.rawQuery("SELECT * FROM tblamozesh GROUP BY "+TABLE+" ORDER BY id_amozesh", null);
   							int count=c.getCount();
+  							c.close();
   							return count;
   						}
   				         //public show
@@ -297,12 +318,14 @@ public class dbhandler {
   				      	 Cursor c =database.rawQuery("SELECT * FROM tblamozesh GROUP BY "+TABLE+" ORDER BY id_amozesh", null);
   				      		c.moveToPosition(record);
   				      			String str = c.getString(field);
+  				      			c.close();
   				      			return str;
   				      		}
   				//amozesh public count
   						public int count_amozesh(String dastrsi_amozesh) {
   							Cursor c =database.rawQuery("SELECT * FROM tblamozesh where dastrsi_amozesh= ?", new String[] { String.valueOf(dastrsi_amozesh) });
   							int count=c.getCount();
+  							c.close();
   							return count;
   						}
   				
@@ -311,6 +334,7 @@ public class dbhandler {
   		      			Cursor c =database.rawQuery("SELECT * FROM tblamozesh where dastrsi_amozesh= ?", new String[] { String.valueOf(dastrsi_amozesh) });
   		      			c.moveToPosition(record);
   		      			String str = c.getString(field);
+  		      			c.close();
   		      			return str;
   		      		}
   				//===========================================================================================
@@ -319,6 +343,7 @@ public class dbhandler {
  						public int count_taid() {
  							Cursor c =database.rawQuery("SELECT * FROM tblerad", null);
  							int count=c.getCount();
+ 							c.close();
  							return count;
  						}
  				         //public show
@@ -326,6 +351,7 @@ public class dbhandler {
  				      	 Cursor c =database.rawQuery("SELECT * FROM tblerad", null);
  				      		c.moveToPosition(record);
  				      			String str = c.getString(field);
+ 				      			c.close();
  				      			return str;
  				      		}
  				
