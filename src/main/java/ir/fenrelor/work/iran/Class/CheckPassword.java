@@ -10,8 +10,8 @@ import java.security.MessageDigest;
 import java.util.regex.Pattern;
 
 /**
- * Password helpers for an EditText: a length cap, masking, a username check, and a 0 to 5 strength
- * score with a matching label and colour.
+ * Password helpers for an EditText: a length cap, masking, a username check, a 0 to 5 strength
+ * score with a matching label and colour, and the hash the app keeps in place of the password.
  */
 public class CheckPassword
 {
