@@ -533,10 +533,6 @@ public class Fragment_groupOnlain extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
-                // A fragment replaced before its answer came has no activity to show a dialog in.
-                if (getActivity() == null) {
-                    return;
-                }
                 String txt = " * لطفا اینترنت را بررسی نمایید. \n * ارتصال به سرور برقرار نمی باشد.";
                 payam_wifi(getActivity(), "خطا در اتصال", txt, "\u062e\u064c\u0628", "تلاش مجدد", false);
                 progressBar.setVisibility(View.GONE);
@@ -610,10 +606,6 @@ public class Fragment_groupOnlain extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
-                // A fragment replaced before its answer came has no activity to show a dialog in.
-                if (getActivity() == null) {
-                    return;
-                }
                 String txt = " * لطفا اینترنت را بررسی نمایید. \n * ارتصال به سرور برقرار نمی باشد.";
                 payam_wifi(getActivity(), "خطا در اتصال", txt, "\u062e\u064c\u0628", "تلاش مجدد", false);
                 progressBar.setVisibility(View.GONE);
@@ -710,10 +702,6 @@ public class Fragment_groupOnlain extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
-                // A fragment replaced before its answer came has no activity to show a dialog in.
-                if (getActivity() == null) {
-                    return;
-                }
                 String txt = " * لطفا اینترنت را بررسی نمایید. \n * ارتصال به سرور برقرار نمی باشد.";
                 payam_wifi(getActivity(), "خطا در اتصال", txt, "\u062e\u064c\u0628", "تلاش مجدد", false);
                 progressBar.setVisibility(View.GONE);
@@ -734,6 +722,10 @@ public class Fragment_groupOnlain extends Fragment {
      * is true, both buttons only dismiss the dialog.
      */
     public void payam_wifi(Context c, String titr, String txt, String but, String but1, final boolean check) {
+        // A fragment replaced before its answer came has no activity to show the dialog in.
+        if (c == null) {
+            return;
+        }
 
         View promptsView = LayoutInflater.from(c).inflate(R.layout.alertdialog_wifi, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(c);
