@@ -199,7 +199,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
 
         mOstan.setAdapter(spinnerArrayAdapter);
         daste = 1;
-        gett(url_daste);
+        getDastebandi(url_daste);
         mOstan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -356,12 +356,12 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
             daste = 1;
 
             mDel.setVisibility(View.GONE);
-            gett(url_daste);
+            getDastebandi(url_daste);
         }else if (daste == 2)
             {
                 dasteName2 = "";
                 txt2.setText("");
-                gett(url_daste);
+                getDastebandi(url_daste);
                 daste_2_ = 0;
                 daste = 1;
 
@@ -370,7 +370,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
             {
                 dasteName3 = "";
                 txt3.setText("");
-            gett(url_daste+"daste1="+daste_1_);
+            getDastebandi(url_daste+"daste1="+daste_1_);
             daste_3_ = 0;
             daste = 2;
             }
@@ -388,7 +388,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                 txt1.setText("گروه : "+dasteName1);
                 daste = 2;
                 url_daste = url_daste+"daste1="+daste_1_;
-                gett(url_daste);
+                getDastebandi(url_daste);
 
                 mDel.setVisibility(View.VISIBLE);
             }
@@ -397,7 +397,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                 txt2.setText("شاخه : "+dasteName2);
                 url_daste = "http://" + MainActivity.Url + "dastebandi.php?";
                 url_daste = url_daste+"daste1="+daste_1_+"&daste2="+daste_2_;
-                gett(url_daste);
+                getDastebandi(url_daste);
                 daste = 3;
             }
             else
@@ -414,7 +414,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
         catch (Exception e){ }
     }
     /////////////get گرفتن اطلاعات دسته بندی
-    private void gett(String url_) {
+    private void getDastebandi(String url_) {
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET,  url_, null,
                 new Response.Listener<JSONObject>()
@@ -427,19 +427,19 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                             daste1 = new ArrayList<String>();
                             dasteIds = new int[dastebandi.length()];
                             Log.d("jsonObj", response.toString());
-                            int cunt = dastebandi.length();
-                            for(int i=0; i<cunt; i++){
+                            int count = dastebandi.length();
+                            for(int i=0; i<count; i++){
                                 JSONObject dastebandy = dastebandi.optJSONObject(i);
                                 dastebandy.optString("name");
                                 daste1.add(dastebandy.optString("name"));
                                 dasteIds[i] = dastebandy.optInt("id");
                                 Log.d("id ",  dasteIds[i]+"");
                             }
-                            if (cunt == 0){
+                            if (count == 0){
                                 mdaste.setVisibility(View.GONE);
                                 daste_3_=  daste_2_;
                             }
-                            arrye();
+                            setDasteAdapter();
 
                         }
                         catch (Exception e)
@@ -462,7 +462,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
         RequestQueue requestQueue = MainActivity.requestQueue(this, Activity_create_work.class);
         requestQueue.add(getRequest);
     }
-    private void arrye(){
+    private void setDasteAdapter(){
 
         ArrayAdapter spinnerAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, daste1);
         mdaste.setAdapter(spinnerAdapter);
@@ -523,9 +523,9 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                         try{
                             Log.d("Response", s.toString());
                             JSONObject jsonObj = new JSONObject(s.toString());
-                            String test = jsonObj.getString("result");
+                            String result = jsonObj.getString("result");
 
-                            if (test.equals("true")) {
+                            if (result.equals("true")) {
                                 Log.d("else.Exception", "3");
                                 cancelAllPendingRequests();
                                 int id_asnaf = jsonObj.getInt("idasnaf");
@@ -627,9 +627,9 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                         try{
                             Log.d("Response", s.toString());
                             JSONObject jsonObj = new JSONObject(s.toString());
-                            String test = jsonObj.getString("result");
+                            String result = jsonObj.getString("result");
 
-                            if (test.equals("true")) {
+                            if (result.equals("true")) {
                                 Log.d("else.Exception", "3");
                                 dbHelper.open();
 
@@ -710,9 +710,9 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                         try{
                             Log.d("Response URL IMG", s.toString());
                             JSONObject jsonObj = new JSONObject(s.toString());
-                            String test = jsonObj.getString("result");
+                            String result = jsonObj.getString("result");
 
-                            if (test.equals("true")) {
+                            if (result.equals("true")) {
                                 Log.d("else.Exception", "3");
                                 cancelAllPendingRequests();
                                 ok_insert();
@@ -852,8 +852,8 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
     }
 
     public void OnClickAdress(View view) {
-        Intent faktor = new Intent(this, AdressActivity.class);
-        startActivity(faktor);
+        Intent intent = new Intent(this, AdressActivity.class);
+        startActivity(intent);
     }
     ////////////////////////////دوربین
     @Override
@@ -861,7 +861,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            String adress = String.valueOf(System.currentTimeMillis()) + ".jpg";
+            String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
             if (requestCode == 1) {
 
                 File f = new File(Environment.getExternalStorageDirectory().toString());
@@ -882,7 +882,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                             + File.separator
                             + "Phoenix" + File.separator + "default";
                     f.delete();
-                    File file = new File(path, adress);
+                    File file = new File(path, fileName);
                     OutputStream outFile = null;
 
                     try {
@@ -992,7 +992,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 if (check){
-                    gett(url_daste);
+                    getDastebandi(url_daste);
                 }else{
                     onClickInsert();
                 }
@@ -1014,8 +1014,8 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                         cancelAllPendingRequests();
                         try {
                             JSONObject jsonObj = new JSONObject(response.toString());
-                            String test = jsonObj.getString("result");
-                            if (test.equals("true")) {
+                            String result = jsonObj.getString("result");
+                            if (result.equals("true")) {
 
                                 JSONObject post = response.optJSONArray("asnaf" ).optJSONObject(0);
                                 name.setText(post.optString("name_tejari"));
@@ -1041,7 +1041,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                                 mOstan.setVisibility(View.GONE);
                                 mShahr.setVisibility(View.GONE);
                                 relativeLayout.setVisibility(View.GONE);
-                            }else if (test.equals("false")) {
+                            }else if (result.equals("false")) {
 
                                 String  code_error = jsonObj.getString("code_error");
                                 if (code_error.equals("3")){

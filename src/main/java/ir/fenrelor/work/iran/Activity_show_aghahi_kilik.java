@@ -25,16 +25,16 @@ public class Activity_show_aghahi_kilik extends Activity {
 
         // Both extras come from the launching intent: ID becomes a query parameter and TitleName
         // is shown in txt_kilik_1.
-        String MyString = this.getIntent().getExtras().getString("ID");
-        String MyString1 = this.getIntent().getExtras().getString("TitleName");
+        String id = this.getIntent().getExtras().getString("ID");
+        String titleName = this.getIntent().getExtras().getString("TitleName");
 
          // String concatenation writes a missing ID as the text "null".
-         GET_JSON_DATA_HTTP_URL = GET_JSON_DATA_HTTP_URL + "?ID=" + MyString;
+         GET_JSON_DATA_HTTP_URL = GET_JSON_DATA_HTTP_URL + "?ID=" + id;
 
-        TextView test = (TextView) findViewById(R.id.txt_kilik_1);
+        TextView title = (TextView) findViewById(R.id.txt_kilik_1);
 
         ImageView view = (ImageView) findViewById(R.id.img_kilik);
-        test.setText(MyString1);
+        title.setText(titleName);
     }
 
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.ParcelFormatException;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -77,7 +76,7 @@ public class MainActivity extends AppCompatActivity
     public static String daste_asli;
     public static AlertDialog alertDialog;
     public static ImageView pic;
-    public static TextView name, version;
+    public static TextView name, email;
     public static String mobail, daste1, daste2, daste3;
     public static NavigationView navigationView;
     public static boolean OstanYaShahr = true;
@@ -113,7 +112,7 @@ public class MainActivity extends AppCompatActivity
 
            pic = (ImageView) header.findViewById(R.id.imageView2);
            name = (TextView) header.findViewById(R.id.textView_name_menu);
-           version = (TextView) header.findViewById(R.id.textView_email_menu);
+           email = (TextView) header.findViewById(R.id.textView_email_menu);
            name.setText(new Setting().Prefs_String_Read(MainActivity.this, "NAME"));
            id_customer = new Setting().Prefs_int_Read(MainActivity.this, "IDUSER");
            mobail = new Setting().Prefs_String_Read(MainActivity.this, "MOBAIL");
@@ -123,9 +122,9 @@ public class MainActivity extends AppCompatActivity
 
            // The header subtitle shows EMAIL and falls back to MOBAIL when EMAIL is empty.
            if (!new Setting().Prefs_String_Read(MainActivity.this, "EMAIL").equals("")) {
-               version.setText(new Setting().Prefs_String_Read(MainActivity.this, "EMAIL"));
+               email.setText(new Setting().Prefs_String_Read(MainActivity.this, "EMAIL"));
            } else {
-               version.setText(mobail);
+               email.setText(mobail);
            }
            // An id_customer of 0 counts as not logged in: nav_work is hidden and the profile item
            // asks the user to sign in.
@@ -220,8 +219,8 @@ public class MainActivity extends AppCompatActivity
         if (id == R.id.action_support) {
             support();
         } else if (id == R.id.action_user) {
-            Intent faktor = new Intent(this, AdressActivity.class);
-            startActivity(faktor);
+            Intent intent = new Intent(this, AdressActivity.class);
+            startActivity(intent);
         } else {
             if (id == R.id.action_app) {
                 String titr = "Townlink", txtnew = "کم کردن حجم نرم افزار \n ابدیت خودکار \n سرعت بخشیدن به دریافت اطلاعات", vir = "نسخه 1.2";
@@ -275,11 +274,11 @@ public class MainActivity extends AppCompatActivity
             makan = 10;
         } else if (id == R.id.nav_work) {
             makan = 11;
-            Intent faktor = new Intent(this, Activity_create_work.class);
-            startActivity(faktor);
+            Intent intent = new Intent(this, Activity_create_work.class);
+            startActivity(intent);
         } else if (id == R.id.nav_chat) {
-            Intent faktor = new Intent(this, ActivityChat.class);
-            startActivity(faktor);
+            Intent intent = new Intent(this, ActivityChat.class);
+            startActivity(intent);
         }
         Log.d("makan" + this, makan + "");
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -369,19 +368,19 @@ public class MainActivity extends AppCompatActivity
         alertDialog.show();
         final ListView listview = (ListView) promptsView.findViewById(R.id.listview_city);
         StatesCity states = new StatesCity(this);
-        // Ostan() is called twice, and Conut from the first call sizes the loop, so both calls
+        // Ostan() is called twice, and count from the first call sizes the loop, so both calls
         // must return arrays of equal length.
-        int Conut = states.Ostan().length;
+        int count = states.Ostan().length;
         String[] values = states.Ostan();
         values[0] = "تمامی استان ها";
         // This local array hides the static makan. Entries other than the matched one stay null.
-        String[] makan = new String[Conut];
+        String[] makan = new String[count];
         GPSTracker tracker = new GPSTracker(this);
         String locality = tracker.getLocality();
         // If the locality is not in the list, the result is -1 and no row is labelled.
         int indexNum = getIndexOfItemInArray(values, locality);
         ArrayList<WorldPopulation> arraylist = new ArrayList<>();
-        for (int i = 0; i < Conut; i++) {
+        for (int i = 0; i < count; i++) {
             if (indexNum == i) {
                 makan[i] = "(شما اینجا هستید)";
             }
@@ -393,18 +392,18 @@ public class MainActivity extends AppCompatActivity
         EditText edit = (EditText) promptsView.findViewById(R.id.saerch_city);
         edit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) throws ParcelFormatException {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // The typed text is lowercased with the default locale before it reaches
                 // adapter.filter.
-                String text = arg0.toString().toLowerCase(Locale.getDefault());
+                String text = s.toString().toLowerCase(Locale.getDefault());
                 adapter.filter(text);
             }
         });

@@ -48,7 +48,7 @@ public class LoginAccountTest extends SignupFlow {
         assertEquals(SECRET1_SHA256, setting.Prefs_String_Read(main, "PASSWORD"));
         assertEquals("", ws.lastQuery("Login.php"));
         assertEquals("Sara Ahmadi", MainActivity.name.getText().toString());
-        assertEquals("sara@mail.example", MainActivity.version.getText().toString());
+        assertEquals("sara@mail.example", MainActivity.email.getText().toString());
         assertTrue(MainActivity.navigationView.getMenu().findItem(R.id.nav_work).isVisible());
         assertEquals("حساب کاربری", MainActivity.navigationView.getMenu().findItem(R.id.nav_profile).getTitle().toString());
         assertAccount("09123456789");

@@ -39,13 +39,13 @@ public class MainActivityTest extends ServiceTest {
         setting.Prefs_int_Write(RuntimeEnvironment.getApplication(), "IDUSER", 7);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals("Sara", MainActivity.name.getText().toString());
-        assertEquals("09123456789", MainActivity.version.getText().toString());
+        assertEquals("09123456789", MainActivity.email.getText().toString());
         assertTrue(drawerMenu(activity).findItem(R.id.nav_work).isVisible());
         assertEquals("حساب کاربری", drawerMenu(activity).findItem(R.id.nav_profile).getTitle().toString());
 
         setting.Prefs_String_Write(RuntimeEnvironment.getApplication(), "EMAIL", "sara@mail.example");
         activity = Robolectric.setupActivity(MainActivity.class);
-        assertEquals("sara@mail.example", MainActivity.version.getText().toString());
+        assertEquals("sara@mail.example", MainActivity.email.getText().toString());
     }
 
     @Test

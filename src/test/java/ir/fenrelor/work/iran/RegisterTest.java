@@ -75,7 +75,7 @@ public class RegisterTest extends SignupFlow {
         assertTrue(MainActivity.navigationView.getMenu().findItem(R.id.nav_work).isVisible());
         assertEquals("حساب کاربری", MainActivity.navigationView.getMenu().findItem(R.id.nav_profile).getTitle().toString());
         assertEquals("Sara Ahmadi", MainActivity.name.getText().toString());
-        assertEquals("sara@mail.example", MainActivity.version.getText().toString());
+        assertEquals("sara@mail.example", MainActivity.email.getText().toString());
         assertEquals("Sara Ahmadi", text(R.id.account_name));
         assertEquals("sara_a", text(R.id.account_user));
         assertEquals("0912 345 6789", text(R.id.account_mobail));

@@ -1,7 +1,6 @@
 package ir.fenrelor.work.iran.AlertDialog;
 
 import android.content.Context;
-import android.os.ParcelFormatException;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -43,16 +42,16 @@ public class Ostan {
         final StatesCity states = new StatesCity(context);
         // The count and the values come from separate calls, so the loop assumes both calls return
         // the same length.
-        int Conut = states.Ostan().length;
+        int count = states.Ostan().length;
         String[] values = states.Ostan();
         // Needs at least one entry, since an empty array throws here. Because this runs before the
         // lookup, row 0 is marked only if the locality equals this label.
         values[0] = "تمامی استان ها";
         // Every entry stays null except the one at the device locality.
-        String[] makan = new String[Conut];
+        String[] makan = new String[count];
         int indexNum = getIndexOfItemInArray(values,new GPSTracker(context).getLocality());
         ArrayList<WorldPopulation> arraylist = new ArrayList<>();
-        for (int i = 0; i < Conut; ++i) {
+        for (int i = 0; i < count; ++i) {
             if(indexNum == i){
                 makan[i] = "(شما اینجا هستید)";
             }
@@ -70,7 +69,7 @@ public class Ostan {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
-                                      int count) throws ParcelFormatException {
+                                      int count) {
 
             }
 

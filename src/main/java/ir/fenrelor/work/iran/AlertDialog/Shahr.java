@@ -1,7 +1,6 @@
 package ir.fenrelor.work.iran.AlertDialog;
 
 import android.content.Context;
-import android.os.ParcelFormatException;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -43,16 +42,16 @@ public class Shahr {
         final StatesCity states = new StatesCity(context);
         // The count and the values come from separate calls, so the loop assumes both have the
         // same length.
-        int Conut = states.Shahr(item).length;
+        int count = states.Shahr(item).length;
         String[] values = states.Shahr(item);
         // Requires a non-empty array. Because this runs before the lookup, row 0 is marked only if
         // the locality equals this label.
         values[0] = "تمامی شهر ها";
         // Null for every row except the one matching the device locality.
-        String[] makan = new String[Conut];
+        String[] makan = new String[count];
         int indexNum = getIndexOfItemInArray(values,new GPSTracker(context).getLocality());
         ArrayList<WorldPopulation> arraylist = new ArrayList<>();
-        for (int i = 0; i < Conut; ++i) {
+        for (int i = 0; i < count; ++i) {
             if(indexNum == i){
                 makan[i] = "(شما اینجا هستید)";
             }
@@ -70,7 +69,7 @@ public class Shahr {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
-                                      int count) throws ParcelFormatException {
+                                      int count) {
 
             }
 
@@ -106,13 +105,13 @@ public class Shahr {
         ListView listview = (ListView) promptsView.findViewById(R.id.listview_city);
         final StatesCity states = new StatesCity(context);
         int num = states.getIdOstan;
-        int Conut = states.Shahr(num).length;
+        int count = states.Shahr(num).length;
         String[] values = states.Shahr(num);
         values[0] = "تمامی شهر ها";
-        String[] makan = new String[Conut];
+        String[] makan = new String[count];
         int indexNum = getIndexOfItemInArray(values,new GPSTracker(context).getLocality());
         ArrayList<WorldPopulation> arraylist = new ArrayList<>();
-        for (int i = 0; i < Conut; ++i) {
+        for (int i = 0; i < count; ++i) {
             if(indexNum == i){
                 makan[i] = "(شما اینجا هستید)";
             }
@@ -129,7 +128,7 @@ public class Shahr {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
-                                      int count) throws ParcelFormatException {
+                                      int count) {
 
             }
 

@@ -25,8 +25,8 @@ public class Support {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
-        final EditText text = (EditText) promptsView.findViewById(R.id.online_name);
-        final EditText pass = (EditText) promptsView.findViewById(R.id.online_tell);
+        final EditText name = (EditText) promptsView.findViewById(R.id.online_name);
+        final EditText tell = (EditText) promptsView.findViewById(R.id.online_tell);
         final EditText comment = (EditText) promptsView.findViewById(R.id.online_comment);
 
        TextView cancel = (TextView) promptsView.findViewById(R.id.cancel);

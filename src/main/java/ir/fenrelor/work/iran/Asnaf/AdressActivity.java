@@ -161,7 +161,7 @@ public class AdressActivity extends AppCompatActivity implements GoogleMap.OnMap
 							spinnerArrayAdapter
 									.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 							mShahr.setAdapter(spinnerArrayAdapter);
-						} catch (Exception igonre) {
+						} catch (Exception ignore) {
 
 						}
 					}

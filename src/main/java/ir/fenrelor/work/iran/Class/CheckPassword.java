@@ -16,11 +16,11 @@ import java.util.regex.Pattern;
 public class CheckPassword
 {
 
-    public void maxLengthofYourEditText(Editable Pass,int x)
+    public void maxLengthofYourEditText(Editable Pass,int maxLength)
     {
 
         // setFilters replaces any filters already set on the Editable.
-        Pass.setFilters(new InputFilter[] { new InputFilter.LengthFilter(x) });
+        Pass.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 
     }
 

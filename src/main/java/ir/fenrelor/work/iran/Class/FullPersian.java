@@ -11,14 +11,14 @@ import android.widget.EditText;
  */
 public class FullPersian implements TextWatcher{
 
-    EditText Test;
+    EditText editText;
 
     /**
-     * s must be the same EditText this watcher is added to, because Test is the field that gets
-     * rewritten.
+     * editText must be the same EditText this watcher is added to, because it is the field that
+     * gets rewritten.
      */
-    public FullPersian(EditText s){
-        this.Test = s;
+    public FullPersian(EditText editText){
+        this.editText = editText;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class FullPersian implements TextWatcher{
 
         // setText would call afterTextChanged again, so the listener is detached first to stop
         // endless recursion and re-attached as the last step.
-        Test.removeTextChangedListener(this);
+        editText.removeTextChangedListener(this);
 
         String newValue;
         // No replacement produces a character that a later line replaces, so the order of these
@@ -82,12 +82,12 @@ public class FullPersian implements TextWatcher{
         newValue=  newValue.replaceAll(",","و");
         newValue=  newValue.replaceAll("]","۹");
 
-        Test.setText(newValue);
+        editText.setText(newValue);
 
         // setText resets the cursor, so this puts it after the last character, even when the user
         // typed in the middle.
-        Test.setSelection(Test.getText().length());
+        editText.setSelection(editText.getText().length());
 
-        Test.addTextChangedListener(this);
+        editText.addTextChangedListener(this);
     }
 }

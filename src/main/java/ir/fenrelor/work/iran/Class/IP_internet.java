@@ -65,14 +65,14 @@ public class IP_internet {
      * SecurityException.
      */
     public String getSimSerialNumber(Context c) {
-        TelephonyManager telemamanger = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-        String getSimSerialNumber = telemamanger.getSimSerialNumber();
+        TelephonyManager telephonyManager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+        String getSimSerialNumber = telephonyManager.getSimSerialNumber();
         return getSimSerialNumber;
     }
     // Get Sim Number
     public String getSimNumber(Context c) {
-        TelephonyManager telemamanger = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-        String getSimNumber = telemamanger.getLine1Number();
+        TelephonyManager telephonyManager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+        String getSimNumber = telephonyManager.getLine1Number();
         return getSimNumber;
     }
     public String getDeviceId(Context c){

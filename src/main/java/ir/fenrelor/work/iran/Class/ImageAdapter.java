@@ -56,8 +56,8 @@ public class ImageAdapter extends BaseAdapter {
         textView.setText(web[position]);
         ImageView imageView = (ImageView)grid.findViewById(R.id.grid_item_image);
         imageView.setImageResource(Imageid[position]);
-        LinearLayout  Layout = (LinearLayout)grid.findViewById(R.id.grid_Layout);
-        Layout.setBackgroundResource(Bacid[position]);
+        LinearLayout  layout = (LinearLayout)grid.findViewById(R.id.grid_Layout);
+        layout.setBackgroundResource(Bacid[position]);
         return grid;
     }
 }

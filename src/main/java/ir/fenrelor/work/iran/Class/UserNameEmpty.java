@@ -22,23 +22,23 @@ public class UserNameEmpty {
 
     private String user;
     private TextView txt;
-    private int cont;
+    private int minLength;
     private Context context;
     private boolean check;
     private RequestQueue mRequestQueue;
     private String chek;
 
-    public boolean setUser(Context context, String user, int cont, final TextView txt) {
+    public boolean setUser(Context context, String user, int minLength, final TextView txt) {
         cancelAllPendingRequests();
         this.context = context;
         this.user = user;
         this.txt=txt;
-        this.cont = cont;
+        this.minLength = minLength;
 
         txt.setText("لطفا منتظر بمانید");
         txt.setTextColor(Color.parseColor("#FFED8B1A"));
         try {
-            if (cont > user.length()) {
+            if (minLength > user.length()) {
                 txt.setText("نام کاربری انتخابی باید بیشتر از 5 حرف باشد");
                 txt.setTextColor(Color.parseColor("#FFC12434"));
 
@@ -72,12 +72,12 @@ public class UserNameEmpty {
                         cancelAllPendingRequests();
                         Log.d("jsonObj", response.toString());
                         try {
-                            String test = response.getString("result");
+                            String result = response.getString("result");
                             String name = response.getString("username");
 
 
                             if (name.equals(user)) {
-                                if (test.equals("true")) {
+                                if (result.equals("true")) {
                                     txt.setText("نام کاربری انتخابی آزاد میباشد");
                                     txt.setTextColor(Color.parseColor("#FF47B838"));
                                     check = true;

@@ -34,7 +34,7 @@ public class aghahi {
         // A GET sends no getParams, so the filters go in the query, as Fragment_item1 sends them.
         String url = "http://" + MainActivity.Url + "/fenrelor/webservice/agahi.php?Ctiy=" + Uri.encode(City) + "&daste1=" + Uri.encode(daste1)
                 + "&daste2=" + Uri.encode(daste2) + "&daste3=" + Uri.encode(daste3) + "&show=" + Uri.encode(show);
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest getRequest = new StringRequest(Request.Method.GET, url,
 
                 new Response.Listener<String>() {
                     @Override
@@ -43,10 +43,10 @@ public class aghahi {
                             JSONObject jsonObj = new JSONObject(response.toString());
 
                             Log.d("jsonObj", response.toString());
-                            String test = jsonObj.getString("result");
-                            Log.d("result", test);
+                            String result = jsonObj.getString("result");
+                            Log.d("result", result);
 
-                            if (test.equals("true")) {
+                            if (result.equals("true")) {
                                 JSONArray jsonarray = jsonObj.getJSONArray("asnaf");
 
                                 List<FeedItem> feedsList = new ArrayList<>();
@@ -101,6 +101,6 @@ public class aghahi {
             }
         };
         RequestQueue requestQueue = MainActivity.requestQueue(context, aghahi.class);
-        requestQueue.add(postRequest);
+        requestQueue.add(getRequest);
     }
 }

@@ -209,9 +209,9 @@ public class Fragment_Mobile extends Fragment {
                 try {
                     JSONObject jsonObj = new JSONObject(response.toString());
                     Log.d("jsonObj", response.toString());
-                    String test = jsonObj.getString("result");
-                    Log.d("result", test);
-                    if (test.equals("true")) {
+                    String result = jsonObj.getString("result");
+                    Log.d("result", result);
+                    if (result.equals("true")) {
                         JSONArray jsonarray = jsonObj.getJSONArray("user");
                         String name = jsonarray.getJSONObject(0).getString("name");
                         String email = jsonarray.getJSONObject(0).getString("email");
@@ -230,9 +230,9 @@ public class Fragment_Mobile extends Fragment {
                         MainActivity.name.setText(name);
 
                         if (!email.equals("")) {
-                            MainActivity.version.setText(email);
+                            MainActivity.email.setText(email);
                         } else {
-                            MainActivity.version.setText(mobail);
+                            MainActivity.email.setText(mobail);
 
                         }
                         MainActivity.id_customer = jsonarray.getJSONObject(0).getInt("id");
@@ -326,9 +326,9 @@ public class Fragment_Mobile extends Fragment {
     private void Time() {
         new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
-                String Nam = String.valueOf(millisUntilFinished / 1000).replaceAll("1", "\u0661").replaceAll("2", "\u0662").replaceAll("3", "\u0663").replaceAll("4", "۴")
+                String seconds = String.valueOf(millisUntilFinished / 1000).replaceAll("1", "\u0661").replaceAll("2", "\u0662").replaceAll("3", "\u0663").replaceAll("4", "۴")
                         .replaceAll("5", "۵").replaceAll("6", "۶").replaceAll("7", "۷").replaceAll("8", "۸").replaceAll("9", "۹").replaceAll("0", "۰");
-                text2.setText("ثانیه انتظار : " + Nam);
+                text2.setText("ثانیه انتظار : " + seconds);
             }
 
             public void onFinish() {
@@ -350,10 +350,10 @@ public class Fragment_Mobile extends Fragment {
                 try {
                     JSONObject jsonObj = new JSONObject(response.toString());
                     Log.d("jsonObj", response.toString());
-                    String test = jsonObj.getString("result");
-                    Log.d("jsonObj", test);
+                    String result = jsonObj.getString("result");
+                    Log.d("jsonObj", result);
                     try {
-                        if (test.equals("true")) {
+                        if (result.equals("true")) {
                             code = jsonObj.getInt("code");
                             Log.d("jsonObj", code + "");
                             new Setting().Prefs_int_Write(getActivity(), "CODE", code);

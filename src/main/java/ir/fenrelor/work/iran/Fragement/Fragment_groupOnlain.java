@@ -75,7 +75,7 @@ public class Fragment_groupOnlain extends Fragment {
     private MyRecyclerViewAdapter MyRecycler;
     private MyRecyclerViewAdapter MyRecyclerItem;
     private ProgressBar progressBar, progressBarRecyclerView;
-    private View view, setrchView;
+    private View view, searchView;
     private GridView grid;
     CardView cardview;
     private int daste = 0;
@@ -138,7 +138,7 @@ public class Fragment_groupOnlain extends Fragment {
         // Each level is a new instance of this fragment. Everything below rebuilds the screen from
         // the arguments and the static path on MainActivity.
         view = inflater.inflate(R.layout.fragment_grouponlain, container, false);
-        setrchView = (View) view.findViewById(R.id.search_group);
+        searchView = (View) view.findViewById(R.id.search_group);
         grid = (GridView) view.findViewById(R.id.grid_view);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_group);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -798,15 +798,15 @@ public class Fragment_groupOnlain extends Fragment {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             // The result stays null if opening the stream or decoding fails.
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override

@@ -190,10 +190,10 @@ public class Fragment_porfile_comment extends Fragment {
                         try {
                             JSONObject jsonObj = new JSONObject(response.toString());
                             Log.d("jsonObj", response.toString());
-                            String test = jsonObj.getString("result");
-                            Log.d("jsonObj", test);
+                            String result = jsonObj.getString("result");
+                            Log.d("jsonObj", result);
                             try {
-                                if (test.equals("true")) {
+                                if (result.equals("true")) {
                                     page = 1;
                                     getcomments();
                                 } else {

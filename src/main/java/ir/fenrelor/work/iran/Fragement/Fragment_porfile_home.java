@@ -38,13 +38,13 @@ import org.json.JSONObject;
 
 public class Fragment_porfile_home extends Fragment {
     private TextView Titel, Name, Business, Text, Tamas;
-    private String telegtam, instagram, aparat, website, tel;
+    private String telegram, instagram, aparat, website, tel;
     public static RatingBar ratingbar;
     private int id, Package;
     private FrameLayout frameLayout;
     private ImageView Tick;
     private boolean tick;
-    private Toolbar Toolbar;
+    private Toolbar toolbar;
     private LinearLayout mTitleContainer;
     /* Animations */
     private static final float PERCENTAGE_TO_SHOW_TITLE_AT_TOOLBAR = 0.9f;
@@ -84,7 +84,7 @@ public class Fragment_porfile_home extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_porfile_home, container, false);
-        Toolbar = (android.support.v7.widget.Toolbar) view.findViewById(R.id.main_toolbar1);
+        toolbar = (Toolbar) view.findViewById(R.id.main_toolbar1);
         Titel = (TextView) view.findViewById(R.id.main_textview_title1);
         mTitleContainer = (LinearLayout) view.findViewById(R.id.main_linearlayout_title1);
         Profile = (ImageView) view.findViewById(R.id.image_view_user);
@@ -108,7 +108,7 @@ public class Fragment_porfile_home extends Fragment {
                 Name.setText(post.optString("job"));
                 Business.setText("بازدید : " + post.optString("visit"));
                 Text.setText(post.optString("matn"));
-                telegtam = post.optString("telegram");
+                telegram = post.optString("telegram");
                 instagram = post.optString("instagram");
                 aparat = post.optString("aparat");
                 website = post.optString("website");
@@ -171,12 +171,12 @@ public class Fragment_porfile_home extends Fragment {
             im1.setVisibility(View.GONE);
         if (aparat.equals(""))
             im2.setVisibility(View.GONE);
-        if (telegtam.equals(""))
+        if (telegram.equals(""))
             im3.setVisibility(View.GONE);
         if (website.equals(""))
             im4.setVisibility(View.GONE);
 
-        if (instagram.equals("") && aparat.equals("") && telegtam.equals("") && website.equals("")) {
+        if (instagram.equals("") && aparat.equals("") && telegram.equals("") && website.equals("")) {
             CardView shabake = (CardView) view.findViewById(R.id.cardview_shabakeejtemaiy);
             shabake.setVisibility(View.GONE);
         }
@@ -198,11 +198,11 @@ public class Fragment_porfile_home extends Fragment {
         im2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent aparat = new Intent();
-                aparat.setAction(Intent.ACTION_VIEW);
-                aparat.addCategory(Intent.CATEGORY_BROWSABLE);
-                aparat.setData(Uri.parse("http://aparat.com/" + Fragment_porfile_home.this.aparat));
-                startActivity(aparat);
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setData(Uri.parse("http://aparat.com/" + aparat));
+                startActivity(intent);
             }
         });
 
@@ -211,11 +211,11 @@ public class Fragment_porfile_home extends Fragment {
             public void onClick(View v) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("http://telegram.me/" + telegtam));
+                    intent.setData(Uri.parse("http://telegram.me/" + telegram));
                     intent.setPackage("org.telegram.messenger");
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/" + telegtam)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/" + telegram)));
                 }
             }
         });
@@ -249,7 +249,7 @@ public class Fragment_porfile_home extends Fragment {
                             Name.setText(post.optString("job"));
                             Business.setText("بازدید : " + post.optString("visit"));
                             Text.setText(post.optString("matn"));
-                            telegtam = post.optString("telegram");
+                            telegram = post.optString("telegram");
                             instagram = post.optString("instagram");
                             aparat = post.optString("aparat");
                             website = post.optString("website");

@@ -83,7 +83,7 @@ public class Fragment_porfile_webservice extends Fragment {
 					myfragment(new Fragment_Mobile(), "Freagment", "webserice");
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return this.view;
 	}
@@ -242,13 +242,13 @@ public class Fragment_porfile_webservice extends Fragment {
 	private void response_group(String response, Context context) throws JSONException {
 		dialog.dismiss();
 		JSONObject jsonObj = new JSONObject(response.toString());
-		String test = jsonObj.getString("result");
-		if (test.equals("true")) {
+		String result = jsonObj.getString("result");
+		if (result.equals("true")) {
 			try {
-				StringBuilder mTell = new StringBuilder();
+				StringBuilder lines = new StringBuilder();
 				JSONArray list = jsonObj.getJSONArray("list");
 				for (int i = 0; i < list.length(); i++) {
-					mTell.append(list.optString(i) + "\n");
+					lines.append(list.optString(i) + "\n");
 				}
 
 			} catch (JSONException e) {

@@ -95,8 +95,8 @@ public class Fragment_user extends Fragment {
 
         mobail = new Setting().Prefs_String_Read(getActivity(),"MOBAIL");
 
-        TextView twst = (TextView) view.findViewById(R.id.textView3);
-        twst.setTypeface(MainActivity.FontRegular);
+        TextView usernameStatus = (TextView) view.findViewById(R.id.textView3);
+        usernameStatus.setTypeface(MainActivity.FontRegular);
 
         username = (EditText)view.findViewById(R.id.editText123);
         name = (EditText)view.findViewById(R.id.editText_name);
@@ -179,7 +179,7 @@ public class Fragment_user extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                new UserNameEmpty().setUser(getActivity(), charSequence.toString(), 5, twst);
+                new UserNameEmpty().setUser(getActivity(), charSequence.toString(), 5, usernameStatus);
 
             }
 
@@ -271,7 +271,7 @@ public class Fragment_user extends Fragment {
                 }
 
                 if (check_melicode && check_user && check_pass && check_email && check_name) {
-                    Insert_asnaf(getActivity(),mobail,username.getText().toString(),pass.getText().toString(),
+                    Insert_user(getActivity(),mobail,username.getText().toString(),pass.getText().toString(),
                             name.getText().toString(),malicode.getText().toString(),
                             phone.getText().toString(),email.getText().toString());
                 }
@@ -279,13 +279,13 @@ public class Fragment_user extends Fragment {
         });
         return view;
     }
-    private void MeliCheck(ImageView img,int boo)
+    private void MeliCheck(ImageView img,int code)
     {
-        if(boo == 0) {
+        if(code == 0) {
             img.setBackgroundResource(R.drawable.ic_checkbox_marked_circle_outline);
             check_melicode = true;
         }
-        else if(boo == 1) {
+        else if(code == 1) {
             img.setBackgroundResource(R.drawable.ic_close_circle_outline);
             check_melicode = false;
         }
@@ -294,9 +294,9 @@ public class Fragment_user extends Fragment {
             check_melicode = false;
         }
     }
-    private void Check(ImageView img,Boolean boo)
+    private void Check(ImageView img,Boolean valid)
     {
-        if(boo)
+        if(valid)
             img.setBackgroundResource(R.drawable.ic_checkbox_marked_circle_outline);
         else
             img.setBackgroundResource(R.drawable.ic_close_circle_outline);
@@ -317,7 +317,7 @@ public class Fragment_user extends Fragment {
 
         @Override
         protected String doInBackground(String... args) {
-            String intt = null;
+            String userId = null;
 
             try {
                 JSONObject jsonUP = new JSONObject();
@@ -349,7 +349,7 @@ public class Fragment_user extends Fragment {
                 if (result.equals("true")) {
                     Log.d("User Created!", json.toString());
                     iduser = json.getInt("iduser");
-                    intt = json.getString("iduser");
+                    userId = json.getString("iduser");
 
                 } else {
                     Log.d("Login Failure!", json.getString("message"));
@@ -359,14 +359,14 @@ public class Fragment_user extends Fragment {
                 e.printStackTrace();
             } catch (Exception e) {
             }
-            return intt;
+            return userId;
         }
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String userId) {
             // dismiss the dialog
             pDialog.dismiss();
 
-            if (file_url == null) {
+            if (userId == null) {
                 Toast.makeText(getActivity(), "Error in Network Connection ",Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -384,9 +384,9 @@ public class Fragment_user extends Fragment {
 
                     MainActivity.name.setText(name.getText().toString());
                     if(!email.getText().toString().equals("")) {
-                        MainActivity.version.setText(email.getText().toString());
+                        MainActivity.email.setText(email.getText().toString());
                     } else {
-                        MainActivity.version.setText(mobail);
+                        MainActivity.email.setText(mobail);
                     }
 
                     Fragment_Account myfragment = new Fragment_Account();
@@ -459,7 +459,7 @@ public class Fragment_user extends Fragment {
         }
     }
 
-    public  void Insert_asnaf(
+    public  void Insert_user(
             final Context context,final String mobail,final String username,final String password ,final String name,
             final String mailcode,final String phone,final String email) {
         final ProgressDialog loading = ProgressDialog.show(getActivity(), "ارسال اطلاعات...", "لطفا منتظر بمانیید...", false, false);
@@ -472,8 +472,8 @@ public class Fragment_user extends Fragment {
                             final JSONObject jsonObj = new JSONObject(response.toString());
                             Log.d("jsonObj", response.toString());
 
-                            final String test = jsonObj.getString("result");
-                            if (test.equals("true")) {
+                            final String result = jsonObj.getString("result");
+                            if (result.equals("true")) {
 
                                 new Setting().Prefs_Boolean_Write(context,"LOGIN",true);
                                 new Setting().Prefs_int_Write(context,"IDUSER",jsonObj.getInt("iduser"));
@@ -490,9 +490,9 @@ public class Fragment_user extends Fragment {
                                 MainActivity.id_customer = jsonObj.getInt("iduser");
                                 MainActivity.name.setText(name);
                                 if(!email.equals("")) {
-                                    MainActivity.version.setText(email);
+                                    MainActivity.email.setText(email);
                                 } else {
-                                    MainActivity.version.setText(mobail);
+                                    MainActivity.email.setText(mobail);
                                 }
 
                                 FragmentManager fm = getFragmentManager();

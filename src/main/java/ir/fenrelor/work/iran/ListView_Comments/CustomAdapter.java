@@ -30,7 +30,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
     private static class ViewHolder {
         TextView txtText;
         TextView txtDate;
-        RatingBar txtRaing;
+        RatingBar ratingBar;
     }
 
     public CustomAdapter(ArrayList<DataModel> data, Context context) {
@@ -69,7 +69,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
             convertView = inflater.inflate(R.layout.list_comments, parent, false);
             viewHolder.txtText = (TextView) convertView.findViewById(R.id.textView_comments_text);
             viewHolder.txtDate = (TextView) convertView.findViewById(R.id.textView_comments_date);
-            viewHolder.txtRaing = (RatingBar) convertView.findViewById(R.id.ratingBar_comments_rating);
+            viewHolder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar_comments_rating);
 
             // The typeface is set only when a row is inflated, because recycled rows keep it.
             viewHolder.txtText.setTypeface(MainActivity.FontBold);
@@ -96,8 +96,8 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
         viewHolder.txtDate.setText(s);
         // getRaing returns a boxed Float that is unboxed here, so a null rating throws
         // NullPointerException.
-        viewHolder.txtRaing.setRating(dataModel.getRaing());
-        viewHolder.txtRaing.setRating(dataModel.getRaing());
+        viewHolder.ratingBar.setRating(dataModel.getRaing());
+        viewHolder.ratingBar.setRating(dataModel.getRaing());
 
         // Return the completed view to render on screen
         return convertView;

@@ -124,8 +124,8 @@ public class Profile2Activity extends Activity {
                 get(url+id);
             }
                 else {
-                Intent faktor = new Intent(this,MainActivity.class);
-                startActivity(faktor);
+                Intent intent = new Intent(this,MainActivity.class);
+                startActivity(intent);
             }
         }
 
@@ -160,8 +160,8 @@ public class Profile2Activity extends Activity {
             bottomBar.getTabWithId(R.id.tab_webservice).setVisibility(View.GONE);
         }
         else{
-            JSONObject titrsercie=webservice.optJSONObject(0);
-            bottomBar.getTabWithId(R.id.tab_webservice).setTitle(titrsercie.optString("name"));
+            JSONObject titrService=webservice.optJSONObject(0);
+            bottomBar.getTabWithId(R.id.tab_webservice).setTitle(titrService.optString("name"));
             bottomBar.getTabWithId(R.id.tab_webservice).setVisibility(View.VISIBLE);
         }
         bottomBar.setGravity(Gravity.CENTER);

@@ -93,11 +93,11 @@ public class Fragment_item1 extends Fragment  {
         try {
             JSONObject jsonObj = new JSONObject(response.toString());
             Log.d("jsonObj", response.toString());
-            String test=jsonObj.getString("result");
-            Log.d("result", test);
+            String result=jsonObj.getString("result");
+            Log.d("result", result);
             // getString coerces the value, so both a JSON boolean true and the string "true" pass
             // this check.
-            if(test.equals("true")){
+            if(result.equals("true")){
                 feedsList = new ArrayList<>();
                 JSONArray jsonarray = jsonObj.getJSONArray("asnaf");
                 // getString throws on a missing key. The catch then keeps the items added so far,

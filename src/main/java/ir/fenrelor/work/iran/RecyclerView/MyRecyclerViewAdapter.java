@@ -43,8 +43,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     }
 
     @Override
-    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-                FeedItem feedItem = feedItemList.get(i);
+    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+                FeedItem feedItem = feedItemList.get(viewType);
 
         View view=null;
             // The row layout is chosen by the item's theme
@@ -69,8 +69,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     }
 
     @Override
-    public void onBindViewHolder(CustomViewHolder customViewHolder, final int i) {
-        FeedItem feedItem = feedItemList.get(i);
+    public void onBindViewHolder(CustomViewHolder customViewHolder, final int position) {
+        FeedItem feedItem = feedItemList.get(position);
 
         //Download image using picasso library
 
@@ -118,8 +118,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 customViewHolder.linearlayot_row.setBackgroundColor(Color.WHITE);
             }
             if (feedItem.getDate() != null) {
-                PersianCalendar sc23 = new PersianCalendar(Long.valueOf(Long.parseLong(feedItem.getDate())));
-                String date_ = sc23.strWeekDay + " " + sc23.day + " " + sc23.strMonth + " " + sc23.year;
+                PersianCalendar calendar = new PersianCalendar(Long.valueOf(Long.parseLong(feedItem.getDate())));
+                String date_ = calendar.strWeekDay + " " + calendar.day + " " + calendar.strMonth + " " + calendar.year;
                 customViewHolder.date_text.setText(date_);
                 customViewHolder.date_text.setVisibility(View.VISIBLE);
             } else {

@@ -125,9 +125,9 @@ public class dbhandler {
 			   
 		    }
 		    
-		    public void update(String TABLE,ContentValues dataToInsert,String where,Object object) {
+		    public void update(String TABLE,ContentValues values,String where,Object whereArg) {
 
-				database.update(TABLE, dataToInsert, where, object == null ? null : new String[] { String.valueOf(object) });
+				database.update(TABLE, values, where, whereArg == null ? null : new String[] { String.valueOf(whereArg) });
 
 			}
 		    public void onDeleteAll(String TABLE_NAME) {

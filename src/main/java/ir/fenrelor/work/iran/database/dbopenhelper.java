@@ -74,7 +74,7 @@ public class dbopenhelper extends SQLiteOpenHelper {
 	 //tblmoshakhashat
 	 public static final String tblmoshtari="tblmoshakhashat";
 	
-	private static final String asfaf="CREATE TABLE "+tblasnaf+" ("+id_asnaf+" INTEGER PRIMARY KEY AUTOINCREMENT, "+name_tejari_asnaf +" TEXT, "+ start_date_asnaf +" TEXT, "+ end_date_asnaf +" TEXT, "+ tel_asnaf +" INTEGER, "+ mobail_asnaf +" INTEGER, "+ email_asnaf +" TEXT, "+ site_asnaf +" TEXT, "+ ostan_asnaf +" TEXT, "+ shahr_asnaf +" TEXT, "+ adress_asnaf +" TEXT, "+ 
+	private static final String asnaf="CREATE TABLE "+tblasnaf+" ("+id_asnaf+" INTEGER PRIMARY KEY AUTOINCREMENT, "+name_tejari_asnaf +" TEXT, "+ start_date_asnaf +" TEXT, "+ end_date_asnaf +" TEXT, "+ tel_asnaf +" INTEGER, "+ mobail_asnaf +" INTEGER, "+ email_asnaf +" TEXT, "+ site_asnaf +" TEXT, "+ ostan_asnaf +" TEXT, "+ shahr_asnaf +" TEXT, "+ adress_asnaf +" TEXT, "+ 
 			darje_asnaf +" INTEGER, "+ noae_asnaf +" TEXT, "+ gps_asnaf +" TEXT, "+ name_modir_asnaf +" TEXT, "+ text_asnaf +" TEXT, "+ telegram_asnaf +" TEXT, "+ instagram_asnaf +" TEXT, "+ daste1_asnaf +" TEXT, "+ daste2_asnaf +" TEXT, "+ daste3_asnaf+" TEXT, "+ pakege_asnaf +" INTEGER )";
 
 	 private static final String notification="CREATE TABLE "+tblnotification+" ("+id_notification+" INTEGER, "+id_user_notification+" INTEGER, "+id_asnaf_notification+" INTEGER, "+

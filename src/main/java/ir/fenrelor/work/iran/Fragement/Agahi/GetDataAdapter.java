@@ -27,7 +27,7 @@ public class GetDataAdapter {
         return ImageTitleName;
     }
 
-    public void setImageTitleNamee(String Imagetitlename) {
+    public void setImageTitleName(String Imagetitlename) {
         this.ImageTitleName = Imagetitlename;
     }
 

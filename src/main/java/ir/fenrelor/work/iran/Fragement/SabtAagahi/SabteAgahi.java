@@ -112,8 +112,8 @@ public class SabteAgahi extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The displayed province name itself is passed on as the key for the city lookup.
-                String selecatbleitem = parent.getItemAtPosition(position).toString();
-                shahrha(selecatbleitem);
+                String selectedOstan = parent.getItemAtPosition(position).toString();
+                shahrha(selectedOstan);
             }
 
             @Override
