@@ -5,16 +5,14 @@ import android.content.SharedPreferences;
 
 import junit.framework.TestCase;
 
+import static android.content.Context.MODE_PRIVATE;
+
 /**
  * Reads and writes single values in the private preferences file named by NamePreferences. Missing
  * keys read as "", 0, 10000 or false, depending on the type.
  */
 public class Setting extends TestCase {
     private static final String NamePreferences = "prefs";
-    /**
-     * Matches Context.MODE_PRIVATE, which is 0.
-     */
-    private static final int MODE_PRIVATE = 0;
     public Setting() {
     }
     public String Prefs_String_Read(Context context,String name_shared) {

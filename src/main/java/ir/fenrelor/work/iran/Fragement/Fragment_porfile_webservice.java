@@ -192,7 +192,7 @@ public class Fragment_porfile_webservice extends Fragment {
 		mWebView.loadUrl(url);
 		mWebView.setInitialScale(InitialScale);
 
-		mWebView.setLayerType(1, null);
+		mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 
 	public void mWebService(final Context context, String url, final String method1,

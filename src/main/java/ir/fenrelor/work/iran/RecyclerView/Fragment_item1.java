@@ -160,7 +160,7 @@ public class Fragment_item1 extends Fragment  {
 
                 // Any status other than 200, and any exception, leaves the result at 0, which
                 // shows the network toast.
-                if(urlConnection.getResponseCode() == 200){
+                if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
                     //200 means ok, means the server got our request
                     BufferedReader r = new BufferedReader(new InputStreamReader(
                             urlConnection.getInputStream()));

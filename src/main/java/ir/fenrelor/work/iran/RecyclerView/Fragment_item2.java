@@ -136,7 +136,7 @@ public class Fragment_item2 extends Fragment  {
                         url.openConnection();
 
                 // Any status other than 200 leaves the result at 0 and ends in the network toast.
-                if(urlConnection.getResponseCode() == 200){
+                if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
                     //200 means ok, means the server got our request
                     BufferedReader r = new BufferedReader(new InputStreamReader(
                             urlConnection.getInputStream()));

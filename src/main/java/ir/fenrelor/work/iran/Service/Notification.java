@@ -71,7 +71,7 @@ public class Notification extends Service {
             if(Pic!=null)
                 displayNotificationPicture(Notification.this, Title,TitlePicture,Detils,Detilspicture,Pic);
             else {
-                if(Build.VERSION.SDK_INT>=19)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
                     displayNotificationText2(Notification.this, Title, Detils, dastor, farman);
                 else
                     displayNotificationText(Notification.this, Title, TitlePicture, Detils, Detilspicture, Text, dastor, farman);
