@@ -328,7 +328,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals("دوربین")) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    File f = new File(android.os.Environment.getExternalStorageDirectory(), "temp.jpg");
+                    File f = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
                     startActivityForResult(intent, 1);
                 }
@@ -430,7 +430,6 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                             int count = dastebandi.length();
                             for(int i=0; i<count; i++){
                                 JSONObject dastebandy = dastebandi.optJSONObject(i);
-                                dastebandy.optString("name");
                                 daste1.add(dastebandy.optString("name"));
                                 dasteIds[i] = dastebandy.optInt("id");
                                 Log.d("id ",  dasteIds[i]+"");
@@ -914,7 +913,6 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                 String picturePath = c.getString(columnIndex);
                 c.close();
                 this.bitmap = BitmapFactory.decodeFile(picturePath);
-                BitmapFactory.decodeFile(picturePath);
                 Log.w("path of image from gallery", picturePath+"");
 
                 Intent intent = new Intent("com.android.camera.action.CROP");
@@ -925,7 +923,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                 intent.putExtra("aspectX", 1);
                 intent.putExtra("aspectY", 1);
                 intent.putExtra("scale", true);
-                intent.putExtra("circleCrop", new String(""));
+                intent.putExtra("circleCrop", "");
                 intent.putExtra("return-data",    false   );
                 cropOutput = Uri.fromFile(new File(
                         Environment.getExternalStorageDirectory()

@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity
         } else if (makan == 6) {
             new share().shareApplication_name(MainActivity.this, "Townlink");
         } else if (makan == 7) {
-            makan = 7;
+
         } else {
             myfragment(new Fragment_Home());
         }

@@ -49,7 +49,7 @@ public class ImageAdapter extends BaseAdapter {
             // against the grid parent.
             grid = inflater.inflate(R.layout.grid_layout1, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         // A recycled tile is bound again, so it shows its new position.
         TextView  textView = (TextView) grid.findViewById(R.id.grid_item_label);

@@ -49,7 +49,7 @@ public class Payam {
             @Override
             public void onClick(View view) {
                 alertDialog.cancel();
-                if (check == true) {
+                if (check) {
                 }
             }
         });
@@ -92,7 +92,7 @@ public class Payam {
                     }
 
                     alertDialog.cancel();
-                    if (check == true) {
+                    if (check) {
 
                     }
                 } else
@@ -131,7 +131,7 @@ public class Payam {
             @Override
             public void onClick(View view) {
                 alertDialog.cancel();
-                if (check == true) {
+                if (check) {
                 }
             }
         });

@@ -87,9 +87,6 @@ public class Fragment_Home extends Fragment implements  BaseSliderView.OnSliderC
         int City = new Setting().Prefs_int_Read(getActivity(), "CODESHAHR");
         int Ostan = new Setting().Prefs_int_Read(getActivity(), "CODEOSTAN");
 
-        if (City==0){
-            City=0;
-        }
 
 
         // For example, City 12 and Ostan 3 give url + "?city=12&ostan=3".

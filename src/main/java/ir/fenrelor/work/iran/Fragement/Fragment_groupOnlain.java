@@ -138,7 +138,7 @@ public class Fragment_groupOnlain extends Fragment {
         // Each level is a new instance of this fragment. Everything below rebuilds the screen from
         // the arguments and the static path on MainActivity.
         view = inflater.inflate(R.layout.fragment_grouponlain, container, false);
-        searchView = (View) view.findViewById(R.id.search_group);
+        searchView = view.findViewById(R.id.search_group);
         grid = (GridView) view.findViewById(R.id.grid_view);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_group);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -197,9 +197,6 @@ public class Fragment_groupOnlain extends Fragment {
             // ostan and city.
             int City = new Setting().Prefs_int_Read(getActivity(), "CODESHAHR");
             int Ostan = new Setting().Prefs_int_Read(getActivity(), "CODEOSTAN");
-            if (City == 0) {
-                City = 0;
-            }
             // This only acts if a queue already exists on this instance. When it does, it empties
             // both lists and drops every request in that queue.
             cancelAllPendingRequests();
@@ -458,7 +455,7 @@ public class Fragment_groupOnlain extends Fragment {
         Log.d("url", url);
         progressBar.setVisibility(View.VISIBLE);
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url,
-                null, new com.android.volley.Response.Listener<JSONObject>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("Response", response.toString());
@@ -529,7 +526,7 @@ public class Fragment_groupOnlain extends Fragment {
                 }
 
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
@@ -558,7 +555,7 @@ public class Fragment_groupOnlain extends Fragment {
         Log.d("Url getitem", Url);
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, Url,
-                null, new com.android.volley.Response.Listener<JSONObject>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("Response", response.toString());
@@ -602,7 +599,7 @@ public class Fragment_groupOnlain extends Fragment {
                 }
 
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
@@ -625,7 +622,7 @@ public class Fragment_groupOnlain extends Fragment {
     private void get(String url) {
         progressBar.setVisibility(View.VISIBLE);
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url,
-                null, new com.android.volley.Response.Listener<JSONObject>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("Response", response.toString());
@@ -698,7 +695,7 @@ public class Fragment_groupOnlain extends Fragment {
                 mRecyclerViewItem.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error.Response", error.toString());
@@ -800,7 +797,7 @@ public class Fragment_groupOnlain extends Fragment {
             // The result stays null if opening the stream or decoding fails.
             Bitmap bitmap = null;
             try {
-                InputStream in = new java.net.URL(urldisplay).openStream();
+                InputStream in = new URL(urldisplay).openStream();
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -234,7 +235,7 @@ public class Fragment_porfile_home extends Fragment {
 
     private void get(String url) {
         Log.d("URL", url.toString());
-        JsonObjectRequest getRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override

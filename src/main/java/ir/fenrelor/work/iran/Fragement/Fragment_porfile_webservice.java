@@ -220,7 +220,7 @@ public class Fragment_porfile_webservice extends Fragment {
 			protected Map<String, String> getParams() {
 				// mobail comes from the "MOBAIL" preference read in runWebService, and it goes
 				// with every POST.
-				Map<String, String> params = new HashMap();
+				Map<String, String> params = new HashMap<>();
 				params.put("mobail", mobail);
 				params.put("method1", method1);
 				params.put("method2", method2);

@@ -171,7 +171,6 @@ public class Fragment_porfile_webservice_url extends Fragment {
     }
 
     private void get(String id) {
-        url = url;
         Log.d("url", url);
         progressBar.setVisibility(View.VISIBLE);
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url + id, null, new Response.Listener<JSONObject>() {
@@ -216,8 +215,6 @@ public class Fragment_porfile_webservice_url extends Fragment {
                         String method_5 = daste.optString("method5");
                         String method_6 = daste.optString("method6");
                         String method_7 = daste.optString("method7");
-                        daste.optString("method8");
-                        daste.optString("method9");
                         String color = daste.optString("color");
 
                         FeedItem item = new FeedItem();

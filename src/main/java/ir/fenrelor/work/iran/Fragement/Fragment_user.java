@@ -216,7 +216,6 @@ public class Fragment_user extends Fragment {
                 String password = editable.toString();
 
                 new CheckPassword().maxLengthofYourEditText(editable, 15);
-                new CheckPassword().Number(password);
                 check.setText(new CheckPassword().Text(password));
                 check.setTextColor(new CheckPassword().Color(password));
                 progressBar.setProgress(new CheckPassword().Number(password));
@@ -448,7 +447,7 @@ public class Fragment_user extends Fragment {
         @Override
         protected void onPostExecute(Boolean th){
 
-            if(th == true) {
+            if(th) {
                 nDialog.dismiss();
                 new CreateUser().execute();
             }

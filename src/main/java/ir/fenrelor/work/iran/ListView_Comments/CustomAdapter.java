@@ -48,8 +48,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
         DataModel dataModel = (DataModel) object;
         switch (v.getId()) {
             case R.id.textView_comments_gozaresh:
-                Snackbar.make(v, "Release date " +
-                        "", Snackbar.LENGTH_LONG)
+                Snackbar.make(v, "Release date ", Snackbar.LENGTH_LONG)
                         .setAction("No action", null).show();
                 break;
         }
@@ -96,7 +95,6 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
         viewHolder.txtDate.setText(s);
         // getRaing returns a boxed Float that is unboxed here, so a null rating throws
         // NullPointerException.
-        viewHolder.ratingBar.setRating(dataModel.getRaing());
         viewHolder.ratingBar.setRating(dataModel.getRaing());
 
         // Return the completed view to render on screen

@@ -15,7 +15,6 @@ public class DataModel {
         this.text=text;
         this.date=date;
         this.raing=raing;
-        this.feature=feature;
     }
 
     public String getText() {

@@ -209,7 +209,6 @@ public class Profile2Activity extends Activity {
                             moshakhasat = response.optJSONArray("asnaf");
                             JSONObject post = moshakhasat.optJSONObject(0);
                             id_user=post.optString("id_user");
-                            post.optString("id");
                             myfragment(new Fragment_porfile_home());
                             adress=response.optJSONArray("adress");
                             webservice=response.optJSONArray("webservice");

@@ -48,16 +48,16 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         View view=null;
             // The row layout is chosen by the item's theme
-            if (feedItem.getTheme() == "group" || feedItem.getTheme().equals("group")) {
+            if (feedItem.getTheme().equals("group")) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_group, null);
-            } else if (feedItem.getTheme() == "item" || feedItem.getTheme().equals("item")) {
+            } else if (feedItem.getTheme().equals("item")) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_item, null);
 
-            } else if (feedItem.getTheme() == "shop" || feedItem.getTheme().equals("shop")) {
+            } else if (feedItem.getTheme().equals("shop")) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_shop, null);
             } else if (feedItem.getTheme() == "item_shop" || feedItem.getTheme().equals("itemshop")) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_shop_item, null);
-            } else if (feedItem.getTheme() == "service" || feedItem.getTheme().equals("service")) {
+            } else if (feedItem.getTheme().equals("service")) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_service, null);
             } else {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row, null);
@@ -118,7 +118,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 customViewHolder.linearlayot_row.setBackgroundColor(Color.WHITE);
             }
             if (feedItem.getDate() != null) {
-                PersianCalendar calendar = new PersianCalendar(Long.valueOf(Long.parseLong(feedItem.getDate())));
+                PersianCalendar calendar = new PersianCalendar(Long.parseLong(feedItem.getDate()));
                 String date_ = calendar.strWeekDay + " " + calendar.day + " " + calendar.strMonth + " " + calendar.year;
                 customViewHolder.date_text.setText(date_);
                 customViewHolder.date_text.setVisibility(View.VISIBLE);
