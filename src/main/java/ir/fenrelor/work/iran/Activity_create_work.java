@@ -535,8 +535,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                             }
                             else {
                                 Log.d("else.Exception", "4");
-                                String name_tejari;
-                                name_tejari = jsonObj.getString("name_tejari");
+                                String name_tejari = jsonObj.getString("name_tejari");
 
                                 if (name.getText().toString().equals(name_tejari)){
 
@@ -718,8 +717,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                             }
                             else {
                                 Log.d("else.Exception", "4");
-                                String name_tejari;
-                                name_tejari = jsonObj.getString("name_tejari");
+                                String name_tejari = jsonObj.getString("name_tejari");
 
                                 if (name.getText().toString().equals(name_tejari)){
 
@@ -872,8 +870,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
                 }
                 try {
                     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-                    Bitmap bitmap;
-                    bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(),
+                    Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(),
                             bitmapOptions);
                     this.bitmap = bitmap;
 

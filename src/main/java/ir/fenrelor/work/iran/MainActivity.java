@@ -149,8 +149,7 @@ public class MainActivity extends AppCompatActivity
            });
            // This runs on every onCreate. Starting a service that is already running only delivers
            // another start command to it.
-           Intent Notification = new Intent(this, Notification.class);
-           startService(Notification);
+           startService(new Intent(this, Notification.class));
 
            new Update_app(this);
        }catch (Exception r){}
@@ -185,8 +184,7 @@ public class MainActivity extends AppCompatActivity
                 makan = 0;
                 myfragment(new Fragment_Home());
             } else {
-                backButtonHandler myClass = new backButtonHandler();
-                myClass.backButtonHandler(MainActivity.this);
+                new backButtonHandler().backButtonHandler(MainActivity.this);
             }
         }catch (Exception x){restartActivity();}
     }

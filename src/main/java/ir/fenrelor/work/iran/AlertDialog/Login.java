@@ -30,8 +30,7 @@ public class Login {
          TextView signup = (TextView) promptsView.findViewById(R.id.link_signup);
         TextView repeat = (TextView) promptsView.findViewById(R.id.link_repeat);
 
-        CheckPassword checkPassword = new CheckPassword();
-        checkPassword.formatPass(pass);
+        new CheckPassword().formatPass(pass);
 
         // set dialog message
         alertDialogBuilder.setView(promptsView);

@@ -191,12 +191,10 @@ public class AdressActivity extends AppCompatActivity implements GoogleMap.OnMap
 							if (position != 0) {
 								Log.e("location", txtShahr);
 								// The geocoder query has the form "province , city".
-								String strlan = txtOstan + " , " + txtShahr;
-								new GeocoderTask().execute(strlan);
+								new GeocoderTask().execute(txtOstan + " , " + txtShahr);
 							} else {
 								if (!"انتخاب استان".equals(txtOstan)) {
-									String strlan = txtOstan;
-									new GeocoderTask().execute(strlan);
+									new GeocoderTask().execute(txtOstan);
 								}
 							}
 						} catch (Exception ignore) {

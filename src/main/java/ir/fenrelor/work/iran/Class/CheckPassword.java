@@ -48,8 +48,6 @@ public class CheckPassword
 
         String password = Pass.getText().toString();
 
-        String msg = ErrorPass;
-
         // Skipped for an empty username, since the pattern would become ".*.*" and match every
         // password.
         if (!EUserName.getText().toString().equals("")) {
@@ -57,7 +55,7 @@ public class CheckPassword
             // Pattern.quote makes regex characters in the username literal. The containment test
             // is case-sensitive.
             if (password.matches(".*" + Pattern.quote(EUserName.getText().toString()) + ".*"))
-                Pass.setError(msg);
+                Pass.setError(ErrorPass);
         }
 
     }

@@ -17,7 +17,6 @@ public class Class_CodeMeli extends TestCase {
 
             if (codeMeli.length() == 10) {
 
-                long Meli_code = Long.valueOf(test_melicod.charAt(9));
                 // 48 is the char code of '0', and the first nine digits are weighted 10 down to 2.
                 // For "1000000001" the sum is 10, 10 % 11 = 10, and 11 - 10 = 1 matches the last
                 // digit, so the result is 0.

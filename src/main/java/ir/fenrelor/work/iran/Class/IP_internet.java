@@ -66,19 +66,16 @@ public class IP_internet {
      */
     public String getSimSerialNumber(Context c) {
         TelephonyManager telephonyManager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-        String getSimSerialNumber = telephonyManager.getSimSerialNumber();
-        return getSimSerialNumber;
+        return telephonyManager.getSimSerialNumber();
     }
     // Get Sim Number
     public String getSimNumber(Context c) {
         TelephonyManager telephonyManager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-        String getSimNumber = telephonyManager.getLine1Number();
-        return getSimNumber;
+        return telephonyManager.getLine1Number();
     }
     public String getDeviceId(Context c){
         TelephonyManager tm = (TelephonyManager) c.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String number = tm.getDeviceId();
-        return number;
+        return tm.getDeviceId();
     }
 
 }

@@ -44,7 +44,6 @@ public class ImageAdapter extends BaseAdapter {
         View grid;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            grid = new View(mContext);
             // With a null root, the layout params of grid_layout1's root view are not resolved
             // against the grid parent.
             grid = inflater.inflate(R.layout.grid_layout1, null);

@@ -16,32 +16,24 @@ public class Setting extends TestCase {
     public Setting() {
     }
     public String Prefs_String_Read(Context context,String name_shared) {
-        String natije;
         SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
-        natije = (shared.getString(name_shared, ""));
-        return natije;
+        return shared.getString(name_shared, "");
     }
     public int Prefs_int_Read(Context context,String name_shared) {
-        int natije;
         SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
-        natije = (shared.getInt(name_shared, 0));
-        return natije;
+        return shared.getInt(name_shared, 0);
     }
     public long Prefs_Long_Read(Context context,String name_shared) {
-        long natije;
         SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
-        natije = (shared.getLong(name_shared, 10000));
-        return natije;
+        return shared.getLong(name_shared, 10000);
 
     }
     /**
      * The value comes from a primitive getBoolean, so the boxed result is never null here.
      */
     public Boolean Prefs_Boolean_Read(Context context,String name_shared) {
-        Boolean natije;
         SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
-        natije = (shared.getBoolean(name_shared, false));
-        return natije;
+        return shared.getBoolean(name_shared, false);
     }
     public void Prefs_String_Write(Context context,String name_shared,String String_Edit) {
         SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
@@ -78,9 +70,7 @@ public class Setting extends TestCase {
      * Preference.
      */
     public String Prefs_String_Read_code(Context context,String name_shared) {
-        String natije;
         SharedPreferences shared = context.getSharedPreferences(NamePreferences, MODE_PRIVATE);
-        natije = (shared.getString(name_shared, "9000000000"));
-        return natije;
+        return shared.getString(name_shared, "9000000000");
     }
 }

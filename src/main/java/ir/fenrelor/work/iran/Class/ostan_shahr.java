@@ -11,9 +11,7 @@ public class ostan_shahr {
 
     public String[] ostan_iran() {
 
-        String[] items;
-        items = ostan;
-        return items;
+        return ostan;
 
     }
 

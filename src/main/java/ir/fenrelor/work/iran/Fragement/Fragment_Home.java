@@ -25,7 +25,6 @@ import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
-import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
@@ -448,7 +447,6 @@ public class Fragment_Home extends Fragment implements  BaseSliderView.OnSliderC
 
 
         PagerIndicator pagerIndicator = (PagerIndicator) view.findViewById(R.id.banner_slider_indicator);
-        DefaultSliderView defaultSliderView = new DefaultSliderView(view.getContext());
 
         sliderLayout.setPresetTransformer(SliderLayout.Transformer.DepthPage);
         sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
@@ -474,8 +472,7 @@ public class Fragment_Home extends Fragment implements  BaseSliderView.OnSliderC
 
     @Override
     public void onSliderClick(BaseSliderView slider) {
-        Intent Profile ;
-        Profile = new Intent(getActivity(), Profile2Activity.class);
+        Intent Profile = new Intent(getActivity(), Profile2Activity.class);
         // Concatenating with "" turns the stored id into a String. A missing "extra" becomes the
         // text "null".
         Profile.putExtra("strID",""+slider.getBundle().get("extra"));

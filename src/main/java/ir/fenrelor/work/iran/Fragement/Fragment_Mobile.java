@@ -297,7 +297,7 @@ public class Fragment_Mobile extends Fragment {
             Fragment_porfile_webservice myfragment = new Fragment_porfile_webservice();
             FragmentManager fm = getFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
-            fragmentTransaction.replace(R.id.fragment1, new Fragment_porfile_webservice());
+            fragmentTransaction.replace(R.id.fragment1, myfragment);
             fragmentTransaction.commit();
         } else if (makan.equals("Login")) {
             FragmentManager fm = getFragmentManager();

@@ -108,8 +108,7 @@ public class Fragment_porfile_comment extends Fragment {
 
     private void list(Boolean add) {
         edit = false;
-        int id_user_logul = 0;
-        id_user_logul = new Setting().Prefs_int_Read(getActivity(), "IDUSER");
+        int id_user_logul = new Setting().Prefs_int_Read(getActivity(), "IDUSER");
 
         progressBar.setVisibility(View.GONE);
         if (Profile2Activity.comments != null && Profile2Activity.comments.length() != 0) {

@@ -44,8 +44,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
         // Expects the clicked view's tag to be the row position as an Integer. A missing tag or
         // one of another type throws here.
         int position = (Integer) v.getTag();
-        Object object = getItem(position);
-        DataModel dataModel = (DataModel) object;
+        DataModel dataModel = getItem(position);
         switch (v.getId()) {
             case R.id.textView_comments_gozaresh:
                 Snackbar.make(v, "Release date ", Snackbar.LENGTH_LONG)

@@ -306,8 +306,7 @@ public class Profile2Activity extends Activity {
      * reloads the profile, with only the id or the username in the query. Both buttons close the
      * dialog.
      */
-    public  void payam_wifi(final Context c, String titr , String txt, String but,String but1, boolean check ){
-        final boolean check_=check;
+    public  void payam_wifi(final Context c, String titr , String txt, String but,String but1, final boolean check ){
         LayoutInflater li = LayoutInflater.from(c);
         View promptsView = li.inflate(R.layout.alertdialog_wifi, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(c);
@@ -332,7 +331,7 @@ public class Profile2Activity extends Activity {
         but_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!check_)
+                if(!check)
                 {
                     // go to wifi list
                     Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -351,7 +350,7 @@ public class Profile2Activity extends Activity {
         but2_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!check_)
+                if(!check)
                 {
                     if(id_asnaf!=null){
                         get(url+"id="+Uri.encode(id_asnaf));

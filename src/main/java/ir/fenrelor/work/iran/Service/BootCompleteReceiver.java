@@ -7,7 +7,6 @@ import android.content.Intent;
 public class BootCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent Notification1 = new Intent(context,Notification.class);
-        context.startService(Notification1);
+        context.startService(new Intent(context,Notification.class));
     }
 }
