@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22 to 25: the listing form, the ad title screen, the ad lists, Preference and the chat screen. */
+/** The listing form, the ad title screen, the ad lists, Preference and the chat screen. */
 public class AdScreensTest extends ServiceTest {
 
     private static void layout(Activity activity) {

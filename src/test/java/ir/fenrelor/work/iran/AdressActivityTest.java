@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: an address typed, its province and city picked and its place tapped on the map, kept in tbladress. */
+/** An address typed, its province and city picked and its place tapped on the map, kept in tbladress. */
 @Config(shadows = NoMatchGeocoder.class)
 public class AdressActivityTest extends ServiceTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import webservice.WebService;
 
-/** Job 4: nav_camera's category grid, agahi.php levels with paged businesses, the ad card and the breadcrumb. */
+/** The nav_camera category grid, agahi.php levels with paged businesses, the ad card and the breadcrumb. */
 public class BrowseTest extends ServiceTest {
     private MainActivity activity;
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webservice.WebService;
 
-/** Job 12: a business created (categories, province and city, username, address, logo) or edited. */
+/** A business created (categories, province and city, username, address, logo) or edited. */
 @Config(shadows = NoMatchGeocoder.class)
 public class CreateWorkTest extends ServiceTest {
     private int idUser;

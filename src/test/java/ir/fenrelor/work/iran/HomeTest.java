@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import webservice.WebService;
 
-/** Job 3: Home's four sections and ad slider from page_home.php; a tap opens the profile; the error dialog retries. */
+/** Home's four sections and ad slider from page_home.php; a tap opens the profile; the error dialog retries. */
 public class HomeTest extends ServiceTest {
 
     static int store(WebService ws, String name, String... more) {

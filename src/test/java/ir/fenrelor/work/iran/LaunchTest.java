@@ -19,7 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the splash seeds tbldaste, then opens WelcomeActivity, which opens the drawer home. */
+/** The splash seeds tbldaste, then opens WelcomeActivity, which opens the drawer home. */
 public class LaunchTest extends ServiceTest {
 
     @Test

@@ -14,7 +14,7 @@ import ir.fenrelor.work.iran.Fragement.Fragment_Mobile;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: log-in from Fragment_Mobile through Login.php; job 11: Fragment_Account. */
+/** Log-in from Fragment_Mobile through Login.php, then Fragment_Account. */
 public class LoginAccountTest extends SignupFlow {
 
     private int registered() {

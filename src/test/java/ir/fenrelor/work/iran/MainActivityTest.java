@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: the drawer host's header and login-dependent items, and back on home. */
+/** The drawer host's header and login-dependent items, and back on home. */
 public class MainActivityTest extends ServiceTest {
 
     private Menu drawerMenu(MainActivity activity) {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 20: the notification service, its start at boot and from MainActivity, and NetworkReceiver. */
+/** The notification service, its start at boot and from MainActivity, and NetworkReceiver. */
 public class NotificationServiceTest extends ServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

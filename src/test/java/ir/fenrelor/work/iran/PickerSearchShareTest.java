@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Issue 7: the province and city picker (job 7), category search (job 5), share (job 6). */
+/** The province and city picker, category search, share. */
 @Config(shadows = PickerSearchShareTest.TehranGeocoder.class)
 public class PickerSearchShareTest extends ServiceTest {
     private static final String HERE = "(شما اینجا هستید)";

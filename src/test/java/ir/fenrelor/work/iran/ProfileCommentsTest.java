@@ -14,7 +14,7 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
 import org.junit.Test;
 
-/** Issue 6, job 15: the profile's comments tab lists the comments and sends one with a rating. */
+/** The profile's comments tab lists the comments and sends one with a rating. */
 public class ProfileCommentsTest extends ProfileFlow {
 
     private ListView list() {

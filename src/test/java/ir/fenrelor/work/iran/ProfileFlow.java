@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: stores a business and opens its profile as a user does; the tabs are clicked on the bottom bar. */
+/** Stores a business and opens its profile as a user does; the tabs are clicked on the bottom bar. */
 public abstract class ProfileFlow extends ServiceTest {
     protected Profile2Activity profile;
 

@@ -19,7 +19,7 @@ import ir.fenrelor.work.iran.Profile.Profile2Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 6, jobs 14, 17, 18: the profile by id or link, its locations tab and its news tab. */
+/** The profile by id or link, its locations tab and its news tab. */
 public class ProfileTest extends ProfileFlow {
 
     private int shop() {

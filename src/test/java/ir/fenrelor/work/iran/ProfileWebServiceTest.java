@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProgressDialog;
 
-/** Issue 6, job 16: the profile's web-service tab by its first entry's dastor. */
+/** The profile's web-service tab by its first entry's dastor. */
 public class ProfileWebServiceTest extends ProfileFlow {
     private static final String MOBILE = "09124445566";
 

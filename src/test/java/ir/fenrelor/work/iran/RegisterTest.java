@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: registration in Fragment_user, after the sign-up code, through check_user.php and insert_user.php. */
+/** Registration in Fragment_user, after the sign-up code, through check_user.php and insert_user.php. */
 public class RegisterTest extends SignupFlow {
 
     /** The emulated phone has an IMEI and a SIM, as the device fields insert_user.php gets come from them. */

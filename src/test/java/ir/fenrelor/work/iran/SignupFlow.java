@@ -14,7 +14,7 @@ import ir.fenrelor.work.iran.Fragement.Fragment_user;
 
 import org.robolectric.Robolectric;
 
-/** Issue 4: the steps a new user takes from the drawer's nav_profile to the code panel. */
+/** The steps a new user takes from the drawer's nav_profile to the code panel. */
 public abstract class SignupFlow extends ServiceTest {
     /** The SHA-256 of "Secret1!": what the app keeps for that password. */
     protected static final String SECRET1_SHA256 = "0ccb43e14f0161749041a76c48c270c9416edc00dbd706bbcba80b04059d59ed";

@@ -17,7 +17,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: sign-up by mobile through Fragment_Mobile and join.php, with the code typed. */
+/** Sign-up by mobile through Fragment_Mobile and join.php, with the code typed. */
 public class SignupTest extends SignupFlow {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import webservice.WebService;
 
-/** Job 21: ServiceReceiver reads the sign-up code from an SMS_RECEIVED into Fragment_Mobile's code field. */
+/** ServiceReceiver reads the sign-up code from an SMS_RECEIVED into Fragment_Mobile's code field. */
 public class SmsCodeTest extends SignupFlow {
 
     /** A 3GPP SMS-DELIVER PDU (no SMSC, UCS-2 text) from this number. */

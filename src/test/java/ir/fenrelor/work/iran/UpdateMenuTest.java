@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: the options menu, the update check at start, and the update download. */
+/** The options menu, the update check at start, and the update download. */
 public class UpdateMenuTest extends ServiceTest {
 
     private static String text(Dialog dialog, int id) {
