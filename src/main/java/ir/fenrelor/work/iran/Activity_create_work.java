@@ -1,6 +1,5 @@
 package ir.fenrelor.work.iran;
 
-import android.content.ActivityNotFoundException;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -15,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -974,11 +972,7 @@ public class Activity_create_work extends AppCompatActivity implements View.OnCl
 
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                }
+                MainActivity.startWifiSettings(Activity_create_work.this, intent);
 
                 alertDialog.cancel();
             }

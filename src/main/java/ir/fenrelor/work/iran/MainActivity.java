@@ -4,10 +4,12 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -335,6 +337,18 @@ public class MainActivity extends AppCompatActivity
             navigationView.getMenu().findItem(R.id.nav_shahr).setTitle(mOstan);
         } else {
             navigationView.getMenu().findItem(R.id.nav_shahr).setTitle(mOstan + " , " + shahr);
+        }
+    }
+
+    /**
+     * Starts the Settings app's explicit Wi-Fi screen that the retry dialogs build; where a device
+     * lacks it, the public Wi-Fi settings action opens instead.
+     */
+    public static void startWifiSettings(Context context, Intent wifiSettings) {
+        try {
+            context.startActivity(wifiSettings);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         }
     }
 

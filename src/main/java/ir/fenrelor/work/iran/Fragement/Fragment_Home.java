@@ -1,11 +1,9 @@
 package ir.fenrelor.work.iran.Fragement;
 
-import android.content.ActivityNotFoundException;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -379,11 +377,7 @@ public class Fragment_Home extends Fragment implements  BaseSliderView.OnSliderC
                     // This targets the Wi-Fi screen by explicit class name inside the system
                     // Settings package.
                     intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                    }
+                    MainActivity.startWifiSettings(getActivity(), intent);
                 }
                 alertDialog.cancel();
             }

@@ -1,6 +1,5 @@
 package ir.fenrelor.work.iran.Fragement;
 
-import android.content.ActivityNotFoundException;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -10,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -756,11 +754,7 @@ public class Fragment_groupOnlain extends Fragment {
                 if (!check) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                    }
+                    MainActivity.startWifiSettings(getActivity(), intent);
                 }
                 alertDialog.cancel();
 

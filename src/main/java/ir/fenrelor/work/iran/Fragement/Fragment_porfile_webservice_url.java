@@ -1,13 +1,11 @@
 package ir.fenrelor.work.iran.Fragement;
 
-import android.content.ActivityNotFoundException;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -302,11 +300,7 @@ public class Fragment_porfile_webservice_url extends Fragment {
                     // Where the explicit settings component is missing, the public Wi-Fi settings
                     // action opens instead.
                     intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                    }
+                    MainActivity.startWifiSettings(getActivity(), intent);
                 }
                 alertDialog.cancel();
             }

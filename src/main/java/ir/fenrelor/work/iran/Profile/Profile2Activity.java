@@ -1,6 +1,5 @@
 package ir.fenrelor.work.iran.Profile;
 
-import android.content.ActivityNotFoundException;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -9,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -338,11 +336,7 @@ public class Profile2Activity extends Activity {
                     // This is the explicit Wi-Fi screen of the system Settings app. On a device
                     // without it, the public Wi-Fi settings action opens instead.
                     intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                    }
+                    MainActivity.startWifiSettings(Profile2Activity.this, intent);
                 }
                 alertDialog.cancel();
             }

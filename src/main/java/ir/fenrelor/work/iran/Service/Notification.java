@@ -1,6 +1,5 @@
 package ir.fenrelor.work.iran.Service;
 
-import android.content.ActivityNotFoundException;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -16,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.NotificationCompat;
@@ -346,11 +344,7 @@ public class Notification extends Service {
                 if(!check) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.setClassName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                    }
+                    MainActivity.startWifiSettings(Notification.this, intent);
                 }
                 alertDialog.cancel();
             }
